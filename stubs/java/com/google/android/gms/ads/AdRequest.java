@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads request: it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
