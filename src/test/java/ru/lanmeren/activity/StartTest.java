@@ -1,0 +1,74 @@
+package ru.lanmeren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.lanmeren.R;
+import ru.lanmeren.Site;
+import ru.lanmeren.fragments.MainMenu;
+import ru.lanmeren.helpers.SPHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@After
+	public void tearDown() {
+		Site.stop();
+	}
+
+	@Test
+	public void firstLaunchShowsTheWalkthroughAndSkipOpensTheMainMenu() {
+		Site.restart();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		WalkthroughScreen walkthrough = Site.next(splash, WalkthroughScreen.class);
+
+		walkthrough.findViewById(R.id.textSkip).performClick();
+		Root root = Site.next(walkthrough, Root.class);
+		Fragment content = root.getSupportFragmentManager().findFragmentById(R.id.content_view);
+		assertTrue(content instanceof MainMenu);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.menuButtonLayout).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.menuWarningText).getVisibility());
+		assertNotNull(root.findViewById(R.id.menu_frame));
+	}
+
+	@Test
+	public void laterLaunchGoesStraightToRoot() {
+		Site.restart();
+		new SPHelper(RuntimeEnvironment.getApplication()).saveToPrefsBoolean("IS_FIRST_LAUNCH", true);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Root root = Site.next(splash, Root.class);
+		assertFalse(root.getIntent().getBooleanExtra("isLastAPI", true));
+	}
+
+	@Test
+	public void withTheServerDownTheSplashOffersExitAndReload() {
+		Site.stop();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		Site.waitFor("the error dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Выход", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Повторить", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+	}
+}
