@@ -63,6 +63,12 @@ public class SiteStub {
 	/** The last SMS text (code or reminded password) sent to a phone such as "79161234567". */
 	public synchronized String lastSmsCode(String phone) { return sms.get(phone); }
 
+	/** A user's stored value, such as "nick" or the push "reg_id" sent with the last login ("null" when none). */
+	public synchronized String userValue(String login, String key) { return s(user(login), key); }
+
+	/** Whether the user has a live login. */
+	public synchronized boolean loggedIn(String login) { return tokens.containsValue(n(user(login), "id")); }
+
 	/** The text a person would read off the captcha picture with this code. */
 	public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 
@@ -248,7 +254,9 @@ public class SiteStub {
 			}
 			JsonObject u = user(q.get("auth.login"));
 			String pw = q.get("auth.password");
-			return u != null && (s(u, "password").equals(pw) || s(u, "temp").equals(pw)) ? res(session(u)) : err("auth", "E_BAD_LOGIN");
+			if (u == null || !s(u, "password").equals(pw) && !s(u, "temp").equals(pw)) return err("auth", "E_BAD_LOGIN");
+			u.addProperty("reg_id", q.get("auth.reg_id"));
+			return res(session(u));
 		}
 		if (path.startsWith("/service/captcha/")) {
 			String c = Long.toHexString(rnd.nextLong() & 0xffffffffL);

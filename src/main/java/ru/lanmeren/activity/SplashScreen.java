@@ -10,6 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ru.lanmeren.R;
+import ru.lanmeren.customUI.LanmerenApplication;
 import ru.lanmeren.helpers.SPHelper;
 import ru.lanmeren.utility.AbstractAsyncRequestGet;
 import ru.lanmeren.utility.CodeRequestManager;
@@ -27,6 +28,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Crashlytics.start(this);
+		LanmerenApplication.getInstance().getPushManager().registr(this);
 		
 		setContentView(R.layout.splash_screen);
 

@@ -250,8 +250,7 @@ public class Profile extends Fragment {
         int rating = (int)Float.parseFloat(user.getRating() != null ? user.getRating() : "0");
         // Positive ratings get a leading "+", so 3 shows as "+3", and zero shows as "0".
         StringBuilder rstr = new StringBuilder();
-        if(rating < 0) rstr.insert(0, "-");
-        else if(rating > 0) rstr.insert(0, "+");
+        if(rating > 0) rstr.insert(0, "+");
         rstr.append(rating);
         ratingView.setText(rstr);
         runView.setText(Utility.insertSpace(user.getRun()));

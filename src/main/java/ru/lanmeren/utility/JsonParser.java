@@ -839,8 +839,8 @@ public class JsonParser {
 	}
 
 	/**
-	 * Reads result.user. city and reg_date default to empty strings. reg_days and login_date_sec
-	 * stay unset when absent. onsite is set only when present and non-null.
+	 * Reads result.user. city and reg_date default to empty strings. reg_days, login_date_sec and
+	 * rating stay unset when absent. onsite is set only when present and non-null.
 	 */
 	public static User parseProfile(String result) {
 		JSONObject value;
@@ -859,6 +859,8 @@ public class JsonParser {
 			else
 				pData.setCity("");
 			pData.setRun(pObj.getString("run"));
+			if (pObj.has("rating"))
+				pData.setRating(pObj.getString("rating"));
 			if (pObj.has("reg_date"))
 				pData.setRegDate(pObj.getString("reg_date"));
 			else
