@@ -565,6 +565,7 @@ public class ModelYear extends BaseFragment {
 
             // Example: start 2005 with end "0" gives "2005 - н.в.".
             Constants.YEARS = my.getYearStart() + " - " + (my.getYearEnd().equals("0") ? "н.в." : my.getYearEnd());
+            Constants.MODIFY = my.getTitle() + " (" + Constants.YEARS + ")";
 
             ((Root) getActivity()).showModify(my.getId(), mSection, mainTitle, idBrand, idModel);
 

@@ -35,7 +35,7 @@ import ru.lanmeren.helpers.LoggerHelper;
  */
 public class AbstractAsyncRequestGet {
 	protected Activity context;
-	protected String request;
+	private String request;
 	protected TYPE_GET_OPERATION typeOperation;
 	protected int status = 0;
 	protected int statusCode;
