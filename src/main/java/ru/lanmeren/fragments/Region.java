@@ -233,7 +233,7 @@ public class Region extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public class RegionPage extends Fragment {
+    public static class RegionPage extends Fragment {
         CloseFragmentListener listener;
         ListView mListView;
         RegionAdapter mAdapter;
@@ -250,7 +250,7 @@ public class Region extends Fragment {
          * until onCreateView has created mList and mAdapter.
          */
         public void update(ArrayList<ru.lanmeren.data.Region> temp) {
-            if (all != null && mList != null) {
+            if (mList != null) {
                 mList.addAll(temp);
                 mAdapter.notifyDataSetChanged();
             }

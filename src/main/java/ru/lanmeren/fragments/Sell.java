@@ -466,7 +466,7 @@ public class Sell extends Fragment {
                 // either a picked Modify2 or non-empty free text, is required only when the model
                 // year reports isHaveModify().
                 if (mClass == null || mBrand == null || mModel == null || (!isNoneModelYear && mModelYear == null) ||
-                        (isNoneModelYear && mBodyType == null) || (year != null && year.equals("")) ||
+                        (isNoneModelYear && mBodyType == null) || TextUtils.isEmpty(year) ||
                         (srokRazm != null && srokRazm.equals("")) || srokRazm == null || (!isNoneModelYear && mModify2 == null && modify == null && (mModelYear != null && mModelYear.isHaveModify())) || (!isNoneModelYear && mModify2 == null && (modify != null && modify.equals("")) && (mModelYear != null && mModelYear.isHaveModify()))) {
                     BaseDialogs.makeText(getActivity(), "Заполните все обязательные поля", Toast.LENGTH_SHORT).show();
                 }

@@ -531,7 +531,7 @@ public class SellProfile extends Fragment {
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				// This indexes TIME rather than mas1, so it is correct only while callers pass
 				// TIME.
-				time_from = TIME[newVal];
+				if (vId == R.id.sellProfileTimeLayout) time_from = TIME[newVal]; else time_from2 = TIME[newVal];
 			}
 		});
 		
@@ -539,7 +539,7 @@ public class SellProfile extends Fragment {
 			
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				time_to = TIME[newVal];
+				if (vId == R.id.sellProfileTimeLayout) time_to = TIME[newVal]; else time_to2 = TIME[newVal];
 			}
 		});
 		
