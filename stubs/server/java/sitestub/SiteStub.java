@@ -69,6 +69,18 @@ public class SiteStub {
 	/** Whether the user has a live login. */
 	public synchronized boolean loggedIn(String login) { return tokens.containsValue(n(user(login), "id")); }
 
+	/** Adds n copies of opinion id under new ids, with the fields of the JSON object changes. */
+	public synchronized void copyOpinion(int id, int n, String changes) {
+		while (n-- > 0) {
+			JsonObject c = put(get("opinions", id).deepCopy(), "id", next++);
+			c.asMap().putAll(JsonParser.parseString(changes).getAsJsonObject().asMap());
+			a(db, "opinions").add(c);
+		}
+	}
+
+	/** The value of a user's vote on an opinion ("null" when none). */
+	public synchronized String vote(int opinion, int uid) { return s(get("opinions", opinion).getAsJsonObject("votes"), "" + uid); }
+
 	/** The text a person would read off the captcha picture with this code. */
 	public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 
@@ -167,7 +179,9 @@ public class SiteStub {
 		return d.equals(q.get("date")) ? "{}" : put(r, "date", d).toString();
 	}
 
-	static <T> List<T> page(List<T> l, int p) { return l.subList(Math.min(l.size(), p * PAGE), Math.min(l.size(), p * PAGE + PAGE)); }
+	static <T> List<T> page(List<T> l, int p) { return page(l, p, PAGE); }
+
+	static <T> List<T> page(List<T> l, int p, int size) { return l.subList(Math.min(l.size(), p * size), Math.min(l.size(), p * size + size)); }
 
 	List<JsonObject> all(String k) {
 		List<JsonObject> l = new ArrayList<>();
@@ -366,7 +380,8 @@ public class SiteStub {
 				boolean byComments = "comment".equals(q.get("sort"));
 				l.sort((a, b) -> byComments ? live(n(b, "id")) - live(n(a, "id")) : s(b, "date").compareTo(s(a, "date")));
 				JsonArray r = ja();
-				for (JsonObject op : page(l, n(q.get("page")))) r.add(opinion(op));
+				// 20 a page: the app asks for the next page only while it holds more than 10
+				for (JsonObject op : page(l, n(q.get("page")), 20)) r.add(opinion(op));
 				return list(q, o("opinion_list", r, "total", l.size()));
 			}
 			case "auto.opinion.get":
@@ -681,7 +696,8 @@ public class SiteStub {
 				"label", "", "disp", 1, "avatar", u.has("avatar") ? s(u, "avatar") : "", "body", s(c, "body"), "theme", "", "id_users", n(u, "id"),
 				"votes", n(c, "votes"), "days", (now() - t) / 86400000, "update_date", c.has("upd") ? s(c, "upd") : "", "cepoch", "" + t / 1000,
 				"rank", n(u, "rank"), "login_date_sec", u.has("login_at") ? (now() - u.get("login_at").getAsLong()) / 1000 : 0,
-				"onsite", tokens.containsValue(n(u, "id")) ? 1 : 0, "id_penality", 0);
+				"onsite", tokens.containsValue(n(u, "id")) ? 1 : 0, "id_penality", n(c, "penality"),
+				"new", me != null && me != u && s(c, "date").compareTo(s(me, "seen")) > 0 ? "1" : "0");
 	}
 
 	JsonObject country(JsonObject city) { return get("countries", city != null && city.has("c") ? n(city, "c") : n(get("regions", n(city, "r")), "c")); }

@@ -54,17 +54,16 @@ public class Balls extends Fragment {
         sumGood = (LinearLayout) view.findViewById(R.id.ballsGood);
         sumBad = (LinearLayout) view.findViewById(R.id.ballsBad);
 
-        if(mOpinionDetail == null);
+        if(mOpinionDetail != null) update(mOpinionDetail);
         return view;
     }
 
     /**
-     * Call this only after onCreateView, because it uses getView() and the two containers. od must
-     * not be null.
+     * Call this only after onCreateView has found the two containers. od must not be null.
      */
     public void update (OpinionDetail od) {
         mOpinionDetail = od;
-        View view = getView();
+        View view = (View) sumGood.getParent();
         // An empty list hides its container. Otherwise each string becomes one inflated row.
         if(mOpinionDetail.getSumGood().size() == 0) {
             sumGood.setVisibility(View.GONE);

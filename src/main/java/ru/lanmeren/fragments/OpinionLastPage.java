@@ -15,17 +15,17 @@ import ru.lanmeren.customUI.TopTabPageIndicator;
 
 /**
  * Three tabs of OpinionSelected sharing one filter (class, model, group, year, end) and differing
- * only in kind: "all", "opinions", "journal".
+ * only in kind: "all", "opinions", "journal"; then the model's advices.
  */
 public class OpinionLastPage extends Fragment {
     MyFragmentPagerAdapter mAdapter;
     ViewPager mViewPager;
     TopTabPageIndicator mTitles;
-    String TITLES[] = {"ВСЕ", "ОТЗЫВЫ", "ЖУРНАЛЫ"};
+    String TITLES[] = {"ВСЕ", "ОТЗЫВЫ", "ЖУРНАЛЫ", "СОВЕТЫ"};
     /**
      * getCount returns this array's length, so it must stay in step with TITLES.
      */
-    Fragment fragments[] = new Fragment[3];
+    Fragment fragments[] = new Fragment[4];
 
     int idClass, idBrand, idModel, idGroup;
     String year, end;
@@ -136,7 +136,9 @@ public class OpinionLastPage extends Fragment {
                             idClass, idModel, "journal", idGroup, year, end);
                     break;
                 default:
-                    break;
+                    // Advices filters by one year and sends any group but -1: the years row (group 0)
+                    // passes its year and no group, a generation its group alone.
+                    fragments[position] = Advices.newInstance(idModel, idGroup == 0 ? -1 : idGroup, idGroup == 0 ? year : null);
             }
             return fragments[position];
         }

@@ -155,11 +155,11 @@ public class OpinionSelected extends Fragment {
 		{
 			request = CodeRequestManager.getAllGroupOpinions(idGroup, type, idModel, year, end);
 		}
-		// The cache key is this request with token and uid but without the page number, so every
-		// page reads and writes the same row.
+		// The cache key is this request with token, uid and the page number, so each page has its
+		// own row.
 		request = CodeRequestManager.addTokenAndUid(request,
 				mSPHelper.getFromPrefsString("lanmeren.pref.token", ""),
-				mSPHelper.getFromPrefsString("lanmeren.pref.uid", ""));
+				mSPHelper.getFromPrefsString("lanmeren.pref.uid", "")) + "&page=" + mCurrentPage;
 		// Stays empty when nothing is cached for this request, so addDate gets no time to compare
 		// against.
 		String date = "";
@@ -178,9 +178,7 @@ public class OpinionSelected extends Fragment {
 				.execute(
 						getActivity(),
 						AbstractAsyncRequestGet.TYPE_GET_OPERATION.GET_OPINIONS,
-						CodeRequestManager.addDate(request, date)
-								+ "&page="
-								+ mCurrentPage);
+						CodeRequestManager.addDate(request, date));
 	}
 
 	private class AsynckRequestGet extends AbstractAsyncRequestGet {
