@@ -335,11 +335,11 @@ public class Commetns extends Fragment {
 
 						int position = pos;
 						// Positions from the swipe listener are one ahead of adapter indices, so
-						// row 0 maps to -1 and never opens. Index size() also passes this test.
+						// row 0 maps to -1 and never opens.
 						position = position - 1;
 
-						if (position != -1
-								&& position <= mCommentsList.size()) {
+						if (position >= 0
+								&& position < mCommentsList.size()) {
 
 							Comment com = mAdapter.getItem(position);
 
