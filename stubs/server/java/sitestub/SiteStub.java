@@ -17,7 +17,7 @@ public class SiteStub {
 	static final String API = "/service/mobile/1.1/", CP = "windows-1251";
 	static final int PAGE = 10, ROOT = 900000;
 	/** Offer keys the app requires that this site has no value for. */
-	static final String NULLS = "cond_interior sleep_seats body_volume width cond_electro vin cruise_speed burden drive_truck cond_rear_susp drive_resource length update_date body_material answs max_speed axes weight cond_trans displacement draught type cabin_count favouruntil_date cond_tyre interior delete_date hidden_date cond_engine cond_fwd_susp stat_update paiduntil_date drive_count cond_body seats delete_days region_eng_name id_dealer country_eng_name region_orig_name brand_id_country region_orig_eng_name color run helm customs tender bonus description";
+	static final String NULLS = "id_body id_modifying id_modifying_group cond_interior sleep_seats body_volume width cond_electro vin cruise_speed burden drive_truck cond_rear_susp drive_resource length update_date body_material answs max_speed axes weight cond_trans displacement draught type cabin_count favouruntil_date cond_tyre interior delete_date hidden_date cond_engine cond_fwd_susp stat_update paiduntil_date drive_count cond_body seats delete_days region_eng_name id_dealer country_eng_name region_orig_name brand_id_country region_orig_eng_name color run helm customs tender bonus description";
 	static final String[] TYPES = {"", "Отзыв", "Мини-отзыв", "Бортжурнал"};
 
 	final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -714,7 +714,7 @@ public class SiteStub {
 				co = country(ci), sl = get("sellers", n(x, "seller")), st = null;
 		for (JsonObject e : all("seller_types")) if (s(e, "id").equals(s(sl, "type"))) st = e;
 		String[] f = {"volume", "volume", "power", "power", "trans", "trans", "engine_type", "engine", "drive", "drive"};
-		for (int i = 0; i < f.length; i += 2) if (!v.has(f[i]) && md != null) v.add(f[i], md.get(f[i + 1]));
+		for (int i = 0; i < f.length; i += 2) if (!v.has(f[i])) v.add(f[i], md != null ? md.get(f[i + 1]) : JsonNull.INSTANCE);
 		String url = s(cl, "abbr") + "/" + s(b, "url") + "/" + s(m, "url") + "/", main = mainPhoto(x);
 		for (String k : NULLS.split(" ")) if (!v.has(k)) v.addProperty(k, "null");
 		copy(v, sl, "email phone1 phone1_from phone1_to phone2 phone2_from phone2_to").addProperty("phone2", sl != null && sl.has("phone2") ? s(sl, "phone2") : "");

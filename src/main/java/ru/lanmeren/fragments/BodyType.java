@@ -139,7 +139,7 @@ public class BodyType extends Fragment {
                         mDBAdapter.open();
                         // The response is cached under the request without the date part, along
                         // with its own time, which becomes the date on the next load.
-                        mDBAdapter.insertValue(result, request, JsonParser.getTime(result, getActivity()));
+                        mDBAdapter.insertValue(request, result, JsonParser.getTime(result, getActivity()));
                         mDBAdapter.close();
                         temp = JsonParser.parseBodyType(result);
                     }

@@ -65,7 +65,7 @@ public class Izbn extends Fragment {
 
 		@Override
 		public void add(String id) {
-			removeId = id;
+			removeId = null;
 		}
 	};
 	String removeId = null;

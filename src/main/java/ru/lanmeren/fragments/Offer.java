@@ -1007,9 +1007,7 @@ public class Offer extends Fragment{
 			if(!mDrive.equals(""))
 			obj.put("drive", mDrive);
 			
-			// Helm 1 is not stored. On restore a missing key leaves helm as it was, which is 0 on
-			// a new fragment.
-			if(helm != 1)
+			if(helm != 0)
 			obj.put("helm", helm);
 			
 			if(mPower != 0)

@@ -196,7 +196,7 @@ public class OfferList extends Fragment {
 						mDBAdapter.open();
 						// Only a changed response is cached, replacing the copy under the same
 						// key.
-						mDBAdapter.insertValue(result, requestTemp,
+						mDBAdapter.insertValue(requestTemp, result,
 								JsonParser.getTime(result, getActivity()));
 						mDBAdapter.close();
 					}

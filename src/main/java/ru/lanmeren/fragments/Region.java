@@ -141,7 +141,7 @@ public class Region extends Fragment {
                                 mDBAdapter.open();
                                 // A fresh response replaces the cache entry for this URL, together
                                 // with the time taken from the response.
-                                mDBAdapter.insertValue(result, request, JsonParser.getTime(result, getActivity()));
+                                mDBAdapter.insertValue(request, result, JsonParser.getTime(result, getActivity()));
                                 mDBAdapter.close();
 
                                 temp = JsonParser.parseRegion(result);
