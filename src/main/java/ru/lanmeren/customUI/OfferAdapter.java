@@ -68,21 +68,28 @@ public class OfferAdapter extends ArrayAdapter<Offer> {
         view.findViewById(R.id.offerItemIzbn).setVisibility(
                 mIzbn.contains("\"" + o.getId() + "\"") ? View.VISIBLE : View.GONE);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.offerItemPhoto);
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBarImage);
-        if (o.getPhoto() == null || o.getPhoto().equals("null") || o.getPhoto().equals("")) {
+        showPhoto(view, R.id.offerItemPhoto, o.getPhoto(), Constants.getServerUrl() + "stuff/oi/");
+        return view;
+    }
+
+    /**
+     * Loads base + name into the row's image with its spinner, or shows the empty picture when
+     * there is no name ("null" or empty).
+     */
+    static void showPhoto(View row, int imageId, String name, String base) {
+        ImageView photo = (ImageView) row.findViewById(imageId);
+        final ProgressBar progress = (ProgressBar) row.findViewById(R.id.progressBarImage);
+        if (name == null || name.equals("null") || name.equals("")) {
             progress.setVisibility(View.GONE);
             photo.setImageResource(R.drawable.empty_opinion);
         } else {
             progress.setVisibility(View.VISIBLE);
-            TempData.getInstance(getContext()).loadImage(photo,
-                    Constants.getServerUrl() + "stuff/oi/" + o.getPhoto(), new TempData.OnLoadCompleteInterface() {
-                        @Override
-                        public void OnLoadComplete() {
-                            progress.setVisibility(View.GONE);
-                        }
-                    });
+            TempData.getInstance(row.getContext()).loadImage(photo, base + name, new TempData.OnLoadCompleteInterface() {
+                @Override
+                public void OnLoadComplete() {
+                    progress.setVisibility(View.GONE);
+                }
+            });
         }
-        return view;
     }
 }

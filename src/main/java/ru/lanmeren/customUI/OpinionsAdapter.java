@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import ru.lanmeren.R;
 import ru.lanmeren.activity.Root;
 import ru.lanmeren.data.Opinion;
-import ru.lanmeren.utility.TempData;
 import ru.lanmeren.utility.Utility;
 
 /**
@@ -55,21 +52,7 @@ public class OpinionsAdapter extends ArrayAdapter<Opinion> {
         if (o.getHighcount() != null) info.append(" +").append(o.getHighcount());
         ((TextView) view.findViewById(R.id.opinionInfo)).setText(info);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.opinionPhoto);
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBarImage);
-        if (o.getPhoto() == null || o.getPhoto().equals("null") || o.getPhoto().equals("")) {
-            progress.setVisibility(View.GONE);
-            photo.setImageResource(R.drawable.empty_opinion);
-        } else {
-            progress.setVisibility(View.VISIBLE);
-            TempData.getInstance(getContext()).loadImage(photo,
-                    "http://car-reviews.example/stuff/garage/" + o.getPhoto(), new TempData.OnLoadCompleteInterface() {
-                        @Override
-                        public void OnLoadComplete() {
-                            progress.setVisibility(View.GONE);
-                        }
-                    });
-        }
+        OfferAdapter.showPhoto(view, R.id.opinionPhoto, o.getPhoto(), "http://car-reviews.example/stuff/garage/");
         return view;
     }
 }
