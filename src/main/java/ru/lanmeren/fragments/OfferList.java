@@ -43,6 +43,7 @@ public class OfferList extends Fragment {
 	String requestTemp;
 	int page = 0;
 	int total = 0;
+	int loaded = 0;
 	boolean isLoadMore = false;
 	String mIzbn = "";
 
@@ -104,9 +105,10 @@ public class OfferList extends Fragment {
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				// Loads the next page only once the list has more than 10 rows and the last
 				// visible row is within 5 of the end. For example, with 20 rows, a last visible
-				// position of 15 triggers a load. Loading stops once the list size equals total.
+				// position of 15 triggers a load. Loading stops once the ordinary offers loaded
+				// equal total.
 				if ((totalItemCount > 10) && (lastInScreen >= totalItemCount-5) && !isLoadMore) {
-					if (total != mOfferList.size()) {
+					if (total != loaded) {
 						loadOfferList();
 					}
 				}
@@ -216,6 +218,7 @@ public class OfferList extends Fragment {
 						
 						}
 						mOfferList.addAll(temp);
+						loaded += temp.size();
 						mAdapter.notifyDataSetChanged();
 						if (mOfferList.size() == 0)
 							mNoneTextView.setVisibility(View.VISIBLE);

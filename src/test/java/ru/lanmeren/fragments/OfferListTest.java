@@ -1,12 +1,16 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.lanmeren.fragments.OfferSteps.*;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +68,9 @@ public class OfferListTest {
 		lv.setSelection(12);
 		Site.waitFor("page 2", () -> lv.getCount() == 17);
 		assertTrue(ids(lv).endsWith(", 2, 4, 3]"));
+		// all 14 ordinary offers are in: the premium rows do not make it ask for a page 3
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(at(root, OfferList.class).isLoadMore);
 	}
 
 	@Test
