@@ -170,12 +170,7 @@ public class SellWizardTest {
 
 	@Test
 	public void aCarWithoutItsGenerationNeedsABodyAndTakesAFreeTextModification() {
-		click(R.id.sellCategoriosLayout);
-		pick("Легковые");
-		click(R.id.sellBrandLayout);
-		pick("BMW");
-		click(R.id.sellModelLayout);
-		pick("3 Series");
+		model();
 		click(R.id.sellModelYearLayout);
 		pick("Нет в списке");
 		assertEquals("Нет в списке", text(R.id.sellModelYear));
@@ -431,13 +426,17 @@ public class SellWizardTest {
 
 	// The steps as a person fills them in.
 
-	private void car() {
+	private void model() {
 		click(R.id.sellCategoriosLayout);
 		pick("Легковые");
 		click(R.id.sellBrandLayout);
 		pick("BMW");
 		click(R.id.sellModelLayout);
 		pick("3 Series");
+	}
+
+	private void car() {
+		model();
 		click(R.id.sellModelYearLayout);
 		pick("E90 (");
 		click(R.id.sellModifyLayout);
