@@ -81,6 +81,9 @@ public class SiteStub {
 	/** The value of a user's vote on an opinion ("null" when none). */
 	public synchronized String vote(int opinion, int uid) { return s(get("opinions", opinion).getAsJsonObject("votes"), "" + uid); }
 
+	/** The API version the version check answers (the seed's "api"), such as "1.2". */
+	public synchronized void apiVersion(String v) { db.addProperty("api", v); }
+
 	/** The text a person would read off the captcha picture with this code. */
 	public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 
@@ -261,7 +264,7 @@ public class SiteStub {
 	String route(boolean post, String path, Map<String, String> q) throws IOException {
 		JsonObject me = me(q);
 		if (path.equals(API)) {
-			if (!post) return o("api", "1.1").toString();
+			if (!post) return o("api", db.get("api")).toString();
 			if (q.containsKey("auth.logout")) {
 				tokens.values().removeIf(v -> v == n(q.get("uid")));
 				return res(1);

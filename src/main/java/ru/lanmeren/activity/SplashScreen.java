@@ -41,18 +41,14 @@ public class SplashScreen extends Activity {
 		new AsynckRequestGet().execute(this, AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_VERSION, CodeRequestManager.checkVersionAPI());
 
 		java.util.Timer timer = new java.util.Timer();
-		// Fires once after 1000 ms. It starts the next screen only if the request already ended,
-		// isLastAPI is false, and the status was 200 or 201.
+		// Fires once after 1000 ms. It starts the next screen only if the request already ended
+		// and the status was 200 or 201.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				isEndTimer = true;
-				if (isLastAPI) {
-
-				} else {
-					if (isEndRequest) {
-						if (isStatus) startMain();
-					}					
-				}
+				if (isEndRequest) {
+					if (isStatus) startMain();
+				}					
 			}
 		}, 1000);
 	}
@@ -67,13 +63,13 @@ public class SplashScreen extends Activity {
 	
 	private void startMain() {
 		Intent intent;
-		// Unless IS_FIRST_LAUNCH is stored as true, the walkthrough opens. Otherwise Root opens
-		// and receives isLastAPI.
+		// Unless IS_FIRST_LAUNCH is stored as true, the walkthrough opens. Otherwise Root opens.
+		// Either receives isLastAPI; the walkthrough hands it on to Root.
 		if (!isFirstLaunch) intent = new Intent(this, WalkthroughScreen.class);			
 		else {
 			intent = new Intent(this, Root.class);
-			intent.putExtra("isLastAPI", isLastAPI);
 		}
+		intent.putExtra("isLastAPI", isLastAPI);
 		
 		startActivityForResult(intent, 0);
 	}

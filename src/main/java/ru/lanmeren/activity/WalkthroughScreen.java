@@ -44,7 +44,7 @@ public class WalkthroughScreen extends FragmentActivity {
 	 */
 	public void Skip() {
 		new SPHelper(this).saveToPrefsBoolean("IS_FIRST_LAUNCH", true);
-		startActivity(new Intent(this, Root.class));
+		startActivity(new Intent(this, Root.class).putExtra("isLastAPI", getIntent().getBooleanExtra("isLastAPI", false)));
 		finish();
 	}
 }

@@ -33,19 +33,32 @@ public class StartTest {
 		Site.stop();
 	}
 
-	@Test
-	public void firstLaunchShowsTheWalkthroughAndSkipOpensTheMainMenu() {
-		Site.restart();
+	/** A first launch: the splash, the walkthrough and Skip. */
+	private static Root throughTheWalkthrough() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		WalkthroughScreen walkthrough = Site.next(splash, WalkthroughScreen.class);
 
 		walkthrough.findViewById(R.id.textSkip).performClick();
-		Root root = Site.next(walkthrough, Root.class);
+		return Site.next(walkthrough, Root.class);
+	}
+
+	@Test
+	public void firstLaunchShowsTheWalkthroughAndSkipOpensTheMainMenu() {
+		Site.restart();
+		Root root = throughTheWalkthrough();
 		Fragment content = root.getSupportFragmentManager().findFragmentById(R.id.content_view);
 		assertTrue(content instanceof MainMenu);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.menuButtonLayout).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.menuWarningText).getVisibility());
 		assertNotNull(root.findViewById(R.id.menu_frame));
+	}
+
+	@Test
+	public void aNewerApiShowsTheWarningInsteadOfTheMenuButtons() {
+		Site.restart().apiVersion("1.2");
+		Root root = throughTheWalkthrough();
+		assertEquals(View.GONE, root.findViewById(R.id.menuButtonLayout).getVisibility());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.menuWarningText).getVisibility());
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUiAutomation;
 
@@ -201,7 +203,13 @@ public class CommentsTest {
 		return IOUtils.toString(new URL("http://127.0.0.1/service/mobile/1.1/" + request), "windows-1251");
 	}
 
+	/**
+	 * In native graphics, as the start runs: row 6's picture is decoded from its downloaded file. The
+	 * screen is one that page 1 does not fill, so the second page waits for the user's scroll.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "h400dp")
 	public void readingPagesAsTheUserScrollsAndRefreshStartsOver() {
 		openComments();
 		assertEquals(10, rows());
