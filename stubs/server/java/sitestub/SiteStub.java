@@ -5,6 +5,12 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -123,10 +129,26 @@ public class SiteStub {
 		return m;
 	}
 
-	byte[] picture(String name) {
+	byte[] picture(String name) throws IOException {
 		byte[] u = uploads.get(name.startsWith("oi/") ? name.substring(3) : name);
-		String f = name.substring(name.lastIndexOf('/') + 1);
-		return u != null ? u : pngs.get(Math.abs(f.hashCode() % pngs.size()));
+		String f = name.substring(name.lastIndexOf('/') + 1), a = name.startsWith("captcha/") ? captchas.get(f.replaceAll("\\..*", "")) : null;
+		return u != null ? u : a != null ? text(a) : pngs.get(Math.abs(f.hashCode() % pngs.size()));
+	}
+
+	/** A 200x80 PNG with dark text on white, as a captcha picture shows its answer (the app asks for "<file>.gif"). */
+	static byte[] text(String s) throws IOException {
+		BufferedImage b = new BufferedImage(200, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = b.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 200, 80);
+		g.setColor(Color.DARK_GRAY);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
+		g.drawString(s, (200 - g.getFontMetrics().stringWidth(s)) / 2, 40 + (g.getFontMetrics().getAscent() - g.getFontMetrics().getDescent()) / 2);
+		g.dispose();
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(b, "png", o);
+		return o.toByteArray();
 	}
 
 	static JsonElement j(Object v) {

@@ -22,6 +22,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,8 +84,8 @@ public class Offer extends Fragment{
 	String mTransmission = "";
 	String mType   = "";
 	/**
-	 * One selected position shared by every single-choice dialog. A new dialog opens preselected
-	 * at the previous dialog's choice, and pressing OK without tapping applies that shared value.
+	 * The selected position of the open single-choice dialog. Each dialog opens preselected at its
+	 * own current choice, so pressing OK without tapping keeps that choice.
 	 */
 	int index = 0;
 	String mTransmissionType = "";
@@ -1588,6 +1589,8 @@ public class Offer extends Fragment{
 		}});
 		
 		
+		index = type == DIALOG_HELM ? helm : type == DIALOG_SORT ? (mSortType.equals("date") ? 0 : 1) : Math.max(0,
+				Arrays.asList(arr).indexOf(type == DIALOG_TRANS ? mTransmission : type == DIALOG_DRIVE ? mDrive : mType));
 		builder.setSingleChoiceItems(arrayAdapter, index, new DialogInterface.OnClickListener()
 		{
 			@Override

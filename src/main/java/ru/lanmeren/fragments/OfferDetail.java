@@ -502,11 +502,11 @@ public class OfferDetail extends Fragment {
 	}
 
 	/**
-	 * This checks whether the id text occurs anywhere in the stored string.
+	 * This checks whether the quoted id occurs in the stored string.
 	 */
 	private boolean isIzbm() {
 		return mSPHelper.getFromPrefsString("lanmeren.pref.izbr",
-				"{{\"izbn\":[]}}").contains(mOfferDetail.getId());
+				"{{\"izbn\":[]}}").contains("\"" + mOfferDetail.getId() + "\"");
 	}
 
 	/**

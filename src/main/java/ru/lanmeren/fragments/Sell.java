@@ -244,6 +244,7 @@ public class Sell extends Fragment {
                 // "Нет в списке".
                 if (temp.getClasses() != -2){
                     mModelYear = temp;
+                    mBodyType = null;
                     isNoneModelYear = false;
                 }
                 else {

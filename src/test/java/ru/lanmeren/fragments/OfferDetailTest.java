@@ -38,6 +38,8 @@ public class OfferDetailTest {
 	@Test
 	public void theOfferShowsItsPhotosTextsAndListsAndIsSharedAndKept() {
 		Root root = root();
+		// a favourite whose id holds this offer's id, 1
+		new SPHelper(root).saveToPrefsString("lanmeren.pref.izbr", "{\"izbn\":[\"10001\"]}");
 		OfferDetail detail = detail(root, "3 Series 320i");
 		int[] ids = {R.id.offerDetailBrand, R.id.offerDetailBonus, R.id.offerDetailYear, R.id.offerDetailRun, R.id.offerDetailVolum,
 				R.id.offerDetailPrice, R.id.offerDetailLocation, R.id.offerDetailSeller, R.id.offerDetailDate};
@@ -71,7 +73,7 @@ public class OfferDetailTest {
 		star.performClick();
 		assertEquals("Добавлено в избранное", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.offer_detail_like, shadowOf(star.getDrawable()).getCreatedFromResId());
-		assertEquals("{\"izbn\":[\"1\"]}", new SPHelper(root).getFromPrefsString("lanmeren.pref.izbr", ""));
+		assertEquals("{\"izbn\":[\"10001\",\"1\"]}", new SPHelper(root).getFromPrefsString("lanmeren.pref.izbr", ""));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.menuIzbnLayout).getVisibility());
 		assertEquals("1", ((TextView) menu.findViewById(R.id.menuIzbnCount)).getText().toString());
 

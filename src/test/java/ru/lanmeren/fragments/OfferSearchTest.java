@@ -83,6 +83,10 @@ public class OfferSearchTest {
 		choose(1);
 		click(offer, R.id.offerDriveLayout);
 		choose(3);
+		// the sort dialog opens on its own choice, not on the drive's position 3
+		click(offer, R.id.offerSortLayout);
+		ok();
+		assertEquals("Цене", text(offer, R.id.offerSort));
 		click(offer, R.id.offerHelmLayout);
 		choose(1);
 		click(offer, R.id.offerSortLayout);

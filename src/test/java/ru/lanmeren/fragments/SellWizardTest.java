@@ -3,6 +3,7 @@ package ru.lanmeren.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,7 @@ public class SellWizardTest {
 		click(R.id.sellModelYearLayout);
 		pick("E91 (2005-2012)");
 		assertEquals(View.GONE, v(R.id.sellBodyLayout).getVisibility());
+		assertNull(((Sell) step()).getmBodyType()); // what SellLayout sends as the body
 		click(R.id.sellModifyLayout);
 		waitFor("the modifications", new Callable<Boolean>() {
 			public Boolean call() {
