@@ -39,6 +39,9 @@ public class ProfileTest {
 		assertEquals("Казань", text(v, R.id.profileCity));
 		assertEquals("-3", text(v, R.id.profileRating));
 		assertEquals("180 000", text(v, R.id.profileRun));
+		// semen has no photo: the grey band is the avatar's height + 100 px, and the texts go on below it
+		for (int id : new int[]{R.id.profileNick, R.id.profileCity, R.id.profileRating, R.id.profileRun})
+			Site.waitFor("the header's texts laid out", () -> v.findViewById(id).getHeight() > 0);
 		LogInTest.waitForPicture(v, R.id.profileAvatar);
 
 		int[] links = {R.id.profileEdit, R.id.profileMyOffer, R.id.profileGarage, R.id.profileMessage, R.id.profileComment};

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.lanmeren.Site;
 import ru.lanmeren.activity.Root;
@@ -47,14 +49,19 @@ public class PushTest {
 		LanmerenApplication lanmeren = LanmerenApplication.getInstance();
 		new SPHelper(app).saveToPrefsBoolean("IS_FIRST_LAUNCH", true);
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		deliver(shadowOf(app).getNextStartedService());
 		String id = GCMRegistrar.getRegistrationId(app);
 		Site.waitFor("the registration id", () -> id.equals(lanmeren.getpushRegisterID()));
 
 		List<Intent> messages = new ArrayList<>();
 		lanmeren.setMessageListener(messages::add);
-		deliver(new Intent(app, GCMIntentService.class).setAction(GCMBaseIntentService.ACTION_RECEIVE).putExtra("text", "Новый ответ"));
+		// a message as the system sends it, to the app's receiver
+		app.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_RECEIVE).addCategory("ru.lanmeren").putExtra("text", "Новый ответ"));
+		shadowOf(Looper.getMainLooper()).idle();
+		deliver(shadowOf(app).getNextStartedService());
 		Site.waitFor("the message", () -> !messages.isEmpty());
+		Site.waitFor("the message's toast", () -> "KEYS: [text=Новый ответ]; ".equals(ShadowToast.getTextOfLatestToast()));
 		Intent message = messages.get(0).getParcelableExtra(PushNotificationManager.EventReceiver.PUSH_ACTION_VALUE);
 		assertEquals("Новый ответ", message.getStringExtra("text"));
 

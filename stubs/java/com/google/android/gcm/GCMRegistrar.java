@@ -1,4 +1,4 @@
-// Stand-in for the GCM client library's registrar: it makes a local registration id and hands it to the app's GCMBaseIntentService.
+// Stand-in for the GCM client library's registrar: it makes a local registration id and sends it to the app's GCM receiver, as the system does.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -32,8 +32,8 @@ public final class GCMRegistrar {
     public static void register(Context context, String... senderIds) {
         String regId = "local-" + UUID.randomUUID();
         prefs(context).edit().putString(REG_ID, regId).commit();
-        context.startService(serviceIntent(context).setAction(GCMBaseIntentService.ACTION_REGISTRATION)
-                .putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, regId));
+        context.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, regId));
     }
 
     public static void unregister(Context context) {
