@@ -38,6 +38,7 @@ public class FullScreenImage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isOrientationChanged = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		viewPager = new MyViewPager(this);
 		
 		// "url" wins over "photos" and selects the adapter with captions and video links; those

@@ -41,13 +41,13 @@ public class SplashScreen extends Activity {
 		new AsynckRequestGet().execute(this, AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_VERSION, CodeRequestManager.checkVersionAPI());
 
 		java.util.Timer timer = new java.util.Timer();
-		// Fires once after 1000 ms. It starts the next screen only if the request already ended
-		// and the status was 200 or 201.
+		// Fires once after 1000 ms. It starts the next screen if the request already ended, whatever
+		// its status, as the request's own path does when it ends later.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				isEndTimer = true;
 				if (isEndRequest) {
-					if (isStatus) startMain();
+					startMain();
 				}					
 			}
 		}, 1000);

@@ -543,10 +543,13 @@ public class Offer implements Comparable<String>{
 	// Offers are matched against their id string
 	@Override
 	public boolean equals(Object obj) {
-		// Only a String equal to id makes this true. Passing another Offer returns false even when
-		// both ids match, because String.equals accepts only Strings. id must be set before this
-		// is called, or it throws NullPointerException.
-		return id.equals(obj);
+		// Another Offer is equal when both ids match, and so is a String equal to id. id must be
+		// set before this is called, or it throws NullPointerException.
+		return id.equals(obj instanceof Offer ? ((Offer) obj).id : obj);
+	}
+	@Override
+	public int hashCode() {
+		return id.hashCode();
 	}
 	@Override
 	public int compareTo(String arg0) {

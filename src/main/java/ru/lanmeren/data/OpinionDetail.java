@@ -261,6 +261,7 @@ public class OpinionDetail {
      */
     public void setDate(String date) {
         this.date = date;
+        setListDate(date);
     }
 
     public String getTitle() {

@@ -6,8 +6,8 @@ public class HtmlImageFormatter {
 
 	/**
 	 * Edits response in place and returns the same buffer. Each width="N" with N above 400 or
-	 * above the screen width becomes "100%". The next height="..." after it becomes "auto". For
-	 * example, width="640" on a 480-pixel screen becomes width="100%" with height="auto".
+	 * above the screen width becomes "100%", and the height="..." of the same tag becomes "auto".
+	 * For example, width="640" on a 480-pixel screen becomes width="100%" with height="auto".
 	 */
 	public static StringBuffer imageSizeFormating(StringBuffer response,
 			DisplayMetrics displayMetrics) {
@@ -42,13 +42,16 @@ public class HtmlImageFormatter {
 							startStringPos + widthStarter.length(),
 							lastImgPosHTML,
 							"100%");
-					// height of the same image follows its width
+					// height of the same image: inside its tag, before or after its width
+					int tagEndPos = response.indexOf(">", lastImgPosHTML);
 					startStringPos = response.indexOf(heightStarter,
-							lastImgPosHTML);
-					int heightEndPos = response.indexOf(heightEnder,
-							startStringPos + heightStarter.length());
-					response.replace(startStringPos + heightStarter.length(),
-							heightEndPos, "auto");
+							response.lastIndexOf("<", startStringPos));
+					if (startStringPos != -1 && startStringPos < tagEndPos) {
+						int heightEndPos = response.indexOf(heightEnder,
+								startStringPos + heightStarter.length());
+						response.replace(startStringPos + heightStarter.length(),
+								heightEndPos, "auto");
+					}
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();

@@ -113,9 +113,6 @@ public class AbstractAsyncRequestPost {
 			try {
 
 				httppost.setEntity(new UrlEncodedFormEntity(param, "cp1251"));
-				// Writes the encoded form to standard output. The form entity can be written
-				// again, so the full body is still sent below.
-				httppost.getEntity().writeTo(System.out);
 
 				HttpResponse response = httpclient.execute(httppost);
 				

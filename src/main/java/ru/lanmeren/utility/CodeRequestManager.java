@@ -398,7 +398,7 @@ public class CodeRequestManager {
 		if (offerId != null) {
 			// ids joined with "-"
 			Iterator<String> iter = offerId.iterator();
-			while (true) {
+			while (iter.hasNext()) {
 				temp.append(iter.next());
 				if (iter.hasNext())
 					temp.append("-");
@@ -522,7 +522,7 @@ public class CodeRequestManager {
 				sb.append(bodyType.getId());
 			}
 		}
-		if (!driveUnit.equalsIgnoreCase("все") && !driveUnit.equals("") && mClasses.getClasses() == 1) {
+		if (!driveUnit.equalsIgnoreCase("все") && !driveUnit.equals("") && mClasses != null && mClasses.getClasses() == 1) {
 			sb.append("&drive=");
 			try {
 				sb.append(URLEncoder.encode(driveUnit.toLowerCase(), "cp1251"));
@@ -530,7 +530,7 @@ public class CodeRequestManager {
 				e.printStackTrace();
 			}
 		}
-		if (helm != 0 && (mClasses.getClasses() == 1 || mClasses.getClasses() == 2 || mClasses.getClasses() == 4)) {
+		if (helm != 0 && mClasses != null && (mClasses.getClasses() == 1 || mClasses.getClasses() == 2 || mClasses.getClasses() == 4)) {
 			sb.append("&helm=");
 			sb.append(helm);
 		}
@@ -790,7 +790,8 @@ public class CodeRequestManager {
 		nameValuePairs.add(new BasicNameValuePair("c.bonus", mPreferences));
 		nameValuePairs.add(new BasicNameValuePair("c.description", mDescription));
 		if(mCity == null) {
-			nameValuePairs.add(new BasicNameValuePair("s.id_cities", mSeller.getmSeller().getId_cities()));
+			if (mSeller != null)
+				nameValuePairs.add(new BasicNameValuePair("s.id_cities", mSeller.getmSeller().getId_cities()));
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("s.id_cities", mCity.getId()));
 		}

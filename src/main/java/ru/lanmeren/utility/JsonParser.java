@@ -1524,8 +1524,8 @@ public class JsonParser {
         // Each seller type's optional attributes sit in a nested "fields" object. Absent keys
         // leave them unset.
         JSONObject mFields = sellerTypesArr.getJSONObject(i).getJSONObject("fields");
-        if (mFields.has("site"))
-          mSelType.setName(mFields.getString("site"));
+        if (mFields.has("name"))
+          mSelType.setName(mFields.getString("name"));
         if (mFields.has("official_name"))
           mSelType.setOfficial_name(mFields.getString("official_name"));
         if (mFields.has("site"))

@@ -363,7 +363,7 @@ public class Utility {
 			if (temp.contains("shema:video_")) {
 				temp = temp.replace("<img", "<iframe");
 				temp = temp.replace("shema:video_", "");
-				sb.replace(startIndex, end, temp + "</iframe>");
+				sb.replace(startIndex, end + end_tag.length(), temp + "</iframe>");
 			}
 		}
 		Log.e("TEEEEEEEEEEEST", sb.toString().replaceAll("</img>", "</iframe>"));

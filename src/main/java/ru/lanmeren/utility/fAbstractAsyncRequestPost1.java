@@ -98,7 +98,7 @@ public class fAbstractAsyncRequestPost1 extends AsyncTask<Object, Void,  String>
 		// Prepare a request object
 		HttpPost httppost = new HttpPost(url);
 		try {
-			StringEntity entity = new StringEntity(param);
+			StringEntity entity = new StringEntity(param, "cp1251");
 			httppost.setEntity(entity);
 			HttpResponse response = ((HttpClient) httpclient).execute(httppost);
 			// The response body is decoded as cp1251.

@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -59,6 +62,24 @@ public class StartTest {
 		Root root = throughTheWalkthrough();
 		assertEquals(View.GONE, root.findViewById(R.id.menuButtonLayout).getVisibility());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.menuWarningText).getVisibility());
+	}
+
+	@Test
+	public void aVersionCheckAnsweredWithAnErrorStatusStillOpensTheWalkthrough() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(503, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		try {
+			// twice: the first launch loads the HTTP classes; the second one's check ends within the splash's second
+			for (int i = 0; i < 2; i++)
+				Site.next(Robolectric.buildActivity(SplashScreen.class).setup().get(), WalkthroughScreen.class);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

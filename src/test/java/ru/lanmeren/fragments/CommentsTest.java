@@ -1,6 +1,7 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,13 @@ public class CommentsTest {
 		return r;
 	}
 
+	/** Drags an open row back to the right, closing it. */
+	private void unswipe(View r) {
+		int[] at = new int[2];
+		r.getLocationOnScreen(at);
+		drag(at[0] + 10, at[1] + r.getHeight() / 2, at[0] + r.getWidth() - 10, at[1] + r.getHeight() / 2);
+	}
+
 	private void pullToRefresh() {
 		list.setSelection(0);
 		frame();
@@ -281,6 +289,9 @@ public class CommentsTest {
 
 		r = swipe(1);
 		assertEquals("petr", text(r, R.id.commentName));
+		unswipe(r);
+		assertFalse(r.findViewById(R.id.swipeComment).performClick());
+		r = swipe(1);
 		r.findViewById(R.id.swipeComment).performClick();
 		assertEquals("Ответить petr", text(content().getView(), R.id.opinionUserToAnswer));
 		send("Нет, не продаю");
@@ -292,6 +303,15 @@ public class CommentsTest {
 		r = row(2);
 		assertEquals("ivan → petr", text(r, R.id.commentName));
 		assertEquals("Нет, не продаю", text(r, R.id.commentTest));
+
+		// a video in one's own comment stays one video through an edit
+		send("Видео: <iframe src=\"http://car-reviews.example/video/9\"></iframe>");
+		pullToRefresh();
+		swipe(0).findViewById(R.id.swipeEdit).performClick();
+		assertEquals("Видео: [видео]", box().getText().toString());
+		send("Моё видео: [видео]");
+		pullToRefresh();
+		assertEquals("Моё видео: \uFFFC", text(row(0), R.id.commentTest));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,7 +106,17 @@ public class LogInTest {
 		waitForToast("Не верный логин или пароль");
 		assertEquals("", new SPHelper(root).getFromPrefsString("lanmeren.pref.token", ""));
 
-		Root next = logIn(root, "ivan", "ivan123");
+		// the form, password and all, is not written out
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Root next;
+		try {
+			next = logIn(root, "ivan", "ivan123");
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains("ivan123"));
 		SPHelper prefs = new SPHelper(root);
 		assertEquals("1", prefs.getFromPrefsString("lanmeren.pref.uid"));
 		assertEquals("ivan", prefs.getFromPrefsString("lanmeren.pref.login"));

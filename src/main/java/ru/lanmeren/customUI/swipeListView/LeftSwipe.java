@@ -165,8 +165,10 @@ public class LeftSwipe implements View.OnTouchListener {
 						isOpen = true;
 						ViewHelper.setAlpha(alpaBg, 0);
 					}
-					if (mCallback != null && backView != null)
+					if (mCallback != null && backView != null && isOpen)
 						mCallback.onOpen(backView, mDownPosition);
+					else if (mCallback != null && backView != null)
+						mCallback.onClose(backView, mDownPosition);
 				} else {
 					// -1 never equals a list position, so the previous front view is always
 					// animated back to 0.
@@ -231,7 +233,10 @@ public class LeftSwipe implements View.OnTouchListener {
 		}
 
 		case MotionEvent.ACTION_CANCEL:
-			mVelocityTracker.recycle();
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			break;
 		}
 

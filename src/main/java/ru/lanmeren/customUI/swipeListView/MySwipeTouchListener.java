@@ -169,6 +169,8 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 					isCanOpen = onOpenListener.canOpen(downPosition);
 					
 					
+					if (velocityTracker != null)
+						velocityTracker.recycle();
 					velocityTracker = VelocityTracker.obtain();
 					velocityTracker.addMovement(motionEvent);
 					if (backViewID > 0) {
