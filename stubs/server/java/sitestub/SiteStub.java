@@ -36,6 +36,8 @@ public class SiteStub {
 	final Random rnd = new Random();
 	final HttpServer server;
 	int next = 10000;
+	boolean held;
+	long ahead;
 
 	public static SiteStub start(int port) {
 		try {
@@ -64,7 +66,16 @@ public class SiteStub {
 		server.start();
 	}
 
-	public void stop() { server.stop(0); }
+	public void stop() {
+		hold(false);
+		server.stop(0);
+	}
+
+	/** A slow network: while held, requests are answered only once released. */
+	public synchronized void hold(boolean on) {
+		held = on;
+		notifyAll();
+	}
 
 	/** The last SMS text (code or reminded password) sent to a phone such as "79161234567". */
 	public synchronized String lastSmsCode(String phone) { return sms.get(phone); }
@@ -94,6 +105,11 @@ public class SiteStub {
 	public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 
 	synchronized void handle(HttpExchange x) throws IOException {
+		while (held) try {
+			wait();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		byte[] out;
 		String type = "application/json; charset=windows-1251";
 		int code = 200;
@@ -225,7 +241,10 @@ public class SiteStub {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	long now() { return System.currentTimeMillis(); }
+	long now() { return System.currentTimeMillis() + ahead; }
+
+	/** Moves the site's clock on by ms, as time passes. */
+	public synchronized void later(long ms) { ahead += ms; }
 
 	String date(long t) { return fmt.format(new Date(t)); }
 

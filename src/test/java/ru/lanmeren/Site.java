@@ -51,6 +51,12 @@ public final class Site {
 		}
 	}
 
+	/** The user takes a moment (replies to earlier requests come in meanwhile). */
+	public static void pause() {
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor("a moment", () -> System.currentTimeMillis() > end);
+	}
+
 	/** Waits for the activity to start another one, and starts it as the system would. */
 	public static <T extends Activity> T next(final Activity from, Class<T> type) {
 		waitFor(type.getSimpleName() + " to be started", new Callable<Boolean>() {

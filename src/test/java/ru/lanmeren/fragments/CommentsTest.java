@@ -139,12 +139,6 @@ public class CommentsTest {
 		drag(at[0] + 20, at[1] + 20, at[0] + 20, at[1] + 20);
 	}
 
-	/** The user takes a moment (replies to earlier requests come in meanwhile). */
-	private void pause() {
-		final long end = System.currentTimeMillis() + 1000;
-		Site.waitFor("a moment", () -> System.currentTimeMillis() > end);
-	}
-
 	/** Swipes comment i's row to the left, uncovering its actions, and returns the row. */
 	private View swipe(int i) {
 		View r = row(i);
@@ -177,7 +171,7 @@ public class CommentsTest {
 	/** Types into the comment box and taps Отправить; waits for the reply to come back. */
 	private void send(String s) {
 		box().setText(s);
-		pause();
+		Site.pause();
 		content().getView().findViewById(R.id.convert).performClick();
 		Site.waitFor("the sent comment", () -> box().length() == 0);
 	}
@@ -352,7 +346,7 @@ public class CommentsTest {
 		openComments();
 		logIn("petr", "petr123");
 		toComments();
-		pause();
+		Site.pause();
 		tap(box());
 		dialog(R.id.textView2, "Вы заблокированы до\n00:00, 01-01-2099");
 	}
