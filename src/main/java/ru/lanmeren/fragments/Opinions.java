@@ -45,6 +45,7 @@ public class Opinions extends BaseFragment {
 
 	boolean isLoadMore = false;
 	String sortBy = "date";
+	AsynckRequestGet mLoad;
 
 	public Opinions() {
 	}
@@ -173,6 +174,7 @@ public class Opinions extends BaseFragment {
 					.getColumnIndex("json"));
 			date = c.getString(c.getColumnIndex("time"));
 		}
+		c.close();
 
 		mDBAdapter.close();
 		// During pull-to-refresh the pull indicator shows progress, so the footer stays hidden.
@@ -181,8 +183,9 @@ public class Opinions extends BaseFragment {
 		}
 
 		// The request goes out with the cached row's time added; with no cached row, date stays
-		// "".
-		new AsynckRequestGet()
+		// "". It is the latest load: a reply to an earlier one (a page asked for before a refresh)
+		// is dropped.
+		(mLoad = new AsynckRequestGet())
 				.execute(
 						getActivity(),
 						AbstractAsyncRequestGet.TYPE_GET_OPERATION.GET_ALL_OPINIONS,
@@ -195,6 +198,7 @@ public class Opinions extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (this != mLoad) return;
 			loadingFooter.setVisibility(View.GONE);
 
 			if (result != null) {
@@ -231,11 +235,11 @@ public class Opinions extends BaseFragment {
 							mCurrentPage++;
 						}
 
+						// The pull indicator is released whether or not a page was parsed.
+						mListView.onRefreshComplete();
 						if (temp != null) {
 							mOpinions.addAll(temp);
 							mAdapter.notifyDataSetChanged();
-							// The pull indicator is released only when a page was parsed.
-							mListView.onRefreshComplete();
 						}
 						break;
 					default:

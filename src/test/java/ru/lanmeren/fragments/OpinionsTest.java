@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.lanmeren.R;
 import ru.lanmeren.Site;
 import ru.lanmeren.activity.Root;
+import sitestub.SiteStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpinionsTest {
@@ -86,5 +87,37 @@ public class OpinionsTest {
 
 		grid.performItemClick(null, 0, 0);
 		OpinionFirstTest.shown(root, "Часть 2: Первое ТО");
+	}
+
+	/** Pulls the list down at its top. */
+	static void pull(Opinions latest) {
+		latest.mListView.getRefreshableView().setSelection(0);
+		frames();
+		touch(latest.mListView, MotionEvent.ACTION_DOWN, 10);
+		touch(latest.mListView, MotionEvent.ACTION_MOVE, 200);
+		touch(latest.mListView, MotionEvent.ACTION_MOVE, 400);
+		touch(latest.mListView, MotionEvent.ACTION_UP, 400);
+	}
+
+	@Test
+	public void aPullWhileTheNextPageIsOnItsWayShowsTheFirstPageOnly() {
+		SiteStub site = Site.restart();
+		site.copyOpinion(1, 15, "{}");
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		Opinions latest = latest(root);
+		GridView grid = latest.mListView.getRefreshableView();
+		Site.waitFor("the first page", () -> grid.getCount() == 20);
+		site.hold(true); // a slow network
+		grid.setSelection(19);
+		frames();
+		pull(latest);
+		site.hold(false);
+		Site.waitFor("the first page again", () -> grid.getCount() == 20 && !latest.isRefresh);
+		Site.pause();
+		assertEquals(20, grid.getCount());
+		assertEquals("|||Toyota 2.0 4WD (2008)|Первое ТО|ivan, 12.04.17, 0 комментариев||", row(grid, 0));
+		grid.setSelection(19);
+		frames();
+		Site.waitFor("the next page", () -> grid.getCount() == 21);
 	}
 }
