@@ -64,6 +64,24 @@ public class OpinionDetailSwiping extends Fragment {
         this.type = type;
         this.qwerty = q;
         this.typeOpinion = typeOpinion;
+        // Kept in the arguments too, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("type", type);
+        args.putInt("q", q);
+        args.putInt("typeOpinion", typeOpinion);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+            type = getArguments().getInt("type");
+            qwerty = getArguments().getInt("q");
+            typeOpinion = getArguments().getInt("typeOpinion");
+        }
     }
 
     @Override
@@ -222,6 +240,13 @@ public class OpinionDetailSwiping extends Fragment {
 
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A tab the child fragment manager still holds (the view rebuilt on return from the
+            // back stack) comes back without getItem, so the cache is filled here too.
+            return fragments[position] = (Fragment) super.instantiateItem(container, position);
         }
 
         @Override

@@ -135,7 +135,7 @@ public class OpinionFirst extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// mActivity is null after detach. The response paths check isDetached before they use it.
+		// mActivity is null after detach. The response paths check isAdded before they use it.
 		mActivity = null;
 	}
 	@Override
@@ -312,28 +312,28 @@ public class OpinionFirst extends Fragment {
 		 @Override
 	        protected void onPostExecute(final String result) {
 	            super.onPostExecute(result);
-	            // A null response, or one that arrives after the fragment is detached, is dropped.
-	            if(result!= null && !isDetached()) {
+	            // A null response, or one that arrives after the fragment is removed, is dropped.
+	            if(result!= null && isAdded()) {
 				switch (typeOperation) {
 				case GET_OPINION_DEYAIL:
 					// Хэндлер для текущего потока
 					final Handler mHandle = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							if (mOpinionDetail != null && !isDetached()) {
+							if (mOpinionDetail != null && isAdded()) {
 								createUI();
 								
 								if(listener!=null)
 									listener.onLoad(mOpinionDetail);
+							}
 								
-								if (mProgressDialog!= null && !isDetached()) {
-									mProgressDialog.dismiss();
-									
-									// The not-found message is shown only when parsing still
-									// produced a detail object.
-									if(result.contains("E_OPINION_NOT_FOUND"))
-										Toast.makeText(mActivity, "Отзыв не найден, сообщите администратору", Toast.LENGTH_SHORT).show();
-								}
+							if (mProgressDialog!= null && isAdded()) {
+								mProgressDialog.dismiss();
+								
+								// The not-found message is shown whether or not parsing
+								// produced a detail object.
+								if(result.contains("E_OPINION_NOT_FOUND"))
+									Toast.makeText(mActivity, "Отзыв не найден, сообщите администратору", Toast.LENGTH_SHORT).show();
 							}
 						};
 					};
@@ -448,8 +448,9 @@ public class OpinionFirst extends Fragment {
 		                }
 		            });
 		            
-		            // Row 0 starts checked, which matches the field's default of 0 when nothing
-		            // has been picked yet.
+		            // Row 0 starts checked, so the value sent starts at row 0 too, whatever an
+		            // earlier, cancelled dialog picked.
+		            estimate = 0;
 		            builder.setSingleChoiceItems(arrayAdapter, 0, new DialogInterface.OnClickListener() {
 		            	//int which возвращает номер элемента
 		                public void onClick(DialogInterface dialog, int which) {

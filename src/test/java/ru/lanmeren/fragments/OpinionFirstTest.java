@@ -1,6 +1,7 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.lanmeren.fragments.LogInTest.text;
@@ -11,6 +12,7 @@ import static ru.lanmeren.fragments.OpinionsTest.texts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.lanmeren.R;
 import ru.lanmeren.Site;
@@ -135,5 +138,80 @@ public class OpinionFirstTest {
 		Site.waitFor("the thanks", () -> v.findViewById(R.id.thanks).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, v.findViewById(R.id.iLikeIt).getVisibility());
 		assertEquals("0.5", site.vote(1, 3));
+	}
+
+	@Test
+	public void aVoteConfirmedAsShownSendsTheCheckedRowNotOneCancelledBefore() {
+		SiteStub site = Site.restart();
+		Root root = LogInTest.logIn(Robolectric.buildActivity(Root.class).setup().get(), "petr", "petr123");
+		View v = open(root, "Три года с «трёшкой»").fragments[0].getView();
+		v.findViewById(R.id.iLikeIt).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getListView().performItemClick(null, 2, 2); // Нормально
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		v.findViewById(R.id.iLikeIt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Отлично, as checked
+		Site.waitFor("the vote", () -> "1.0".equals(site.vote(1, 3)));
+	}
+
+	/** Taps the card with this title in the latest opinions while the network is slow; the opinion has not come yet. */
+	static Root openSlowly(SiteStub site, String title) {
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		GridView grid = OpinionsTest.latest(root).mListView.getRefreshableView();
+		Site.waitFor("the cards", () -> grid.getCount() > 0);
+		int i = 0;
+		while (!row(grid, i).contains("|" + title + "|")) i++;
+		site.hold(true);
+		grid.performItemClick(null, i, 0);
+		OpinionsTest.frames();
+		ShadowDialog.getLatestDialog().cancel(); // Back closes the progress first
+		return root;
+	}
+
+	@Test
+	public void anOpinionThatComesAfterTheUserLeftIsDropped() {
+		SiteStub site = Site.restart();
+		Root root = openSlowly(site, "Три года с «трёшкой»");
+		root.onBackPressed();
+		OpinionsTest.frames();
+		site.hold(false);
+		Site.pause();
+		assertTrue(screen(root) instanceof OpinionFirstPage);
+	}
+
+	@Test
+	public void anOpinionThatComesAfterTheUserCameBackFillsItsRatingsTab() {
+		SiteStub site = Site.restart();
+		Root root = openSlowly(site, "Три года с «трёшкой»");
+		root.findViewById(R.id.actionBarSearch).performClick();
+		OpinionsTest.frames();
+		root.onBackPressed();
+		OpinionsTest.frames();
+		site.hold(false);
+		OpinionDetailSwiping detail = shown(root, "Три года с «трёшкой»");
+		Site.waitFor("the ratings", () -> ratings(detail.fragments[1].getView()).startsWith(RATINGS.substring(0, 20)));
+	}
+
+	@Test
+	public void anOpinionGoneFromTheSiteSaysSoAndClosesTheProgress() {
+		Site.restart().copyOpinion(1, 1, "{title:'Удалённый',date:'2017-11-10 12:00:00'}");
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		GridView grid = OpinionsTest.latest(root).mListView.getRefreshableView();
+		Site.waitFor("the cards", () -> grid.getCount() > 0);
+		Site.restart(); // without the copy
+		grid.performItemClick(null, 0, 0);
+		LogInTest.waitForToast("Отзыв не найден, сообщите администратору");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anOpinionRecreatedByTheSystemKeepsItsTabsAndId() {
+		Site.restart();
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		OpinionDetailSwiping detail = open(root, "Три года с «трёшкой»");
+		Fragment again = Fragment.instantiate(root, OpinionDetailSwiping.class.getName(), detail.getArguments());
+		root.getSupportFragmentManager().beginTransaction().replace(R.id.content_view, again).commitNow();
+		shown(root, "Три года с «трёшкой»");
+		assertEquals("ОТЗЫВ|ОЦЕНКИ|КОММЕНТАРИИ||", texts(again.getView().findViewById(R.id.titles)));
 	}
 }
