@@ -64,6 +64,22 @@ public class Advices extends Fragment {
         this.idModel = id_model;
         this.idGroup = id_group;
         this.year = year;
+        // Kept in the arguments too, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putInt("idModel", id_model);
+        args.putInt("idGroup", id_group);
+        args.putString("year", year);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            idModel = getArguments().getInt("idModel");
+            idGroup = getArguments().getInt("idGroup");
+            year = getArguments().getString("year");
+        }
     }
 
     @Override
@@ -74,8 +90,8 @@ public class Advices extends Fragment {
         mLoadingFooter = inflater.inflate(R.layout.loading_footer, null);
         // The footer is added before any setAdapter call, because older ListView versions accept
         // footers only before an adapter is set. It starts hidden and is shown only while a page
-        // loads.
-        mListView.addFooterView(mLoadingFooter);
+        // loads. It holds no advice, so it is not selectable and a tap on it opens nothing.
+        mListView.addFooterView(mLoadingFooter, null, false);
         mLoadingFooter.setVisibility(View.GONE);
 
         mNotFound = (TextView) root.findViewById(R.id.notFound);

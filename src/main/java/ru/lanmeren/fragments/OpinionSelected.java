@@ -71,6 +71,28 @@ public class OpinionSelected extends Fragment {
 		this.idGroup = idGroup;
 		this.year = year;
 		this.end = end;
+		// Kept in the arguments too, which the system hands back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putInt("idClass", idClass);
+		args.putInt("idModel", idModel);
+		args.putString("type", type);
+		args.putInt("idGroup", idGroup);
+		args.putString("year", year);
+		args.putString("end", end);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			idClass = getArguments().getInt("idClass");
+			idModel = getArguments().getInt("idModel");
+			type = getArguments().getString("type");
+			idGroup = getArguments().getInt("idGroup");
+			year = getArguments().getString("year");
+			end = getArguments().getString("end");
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -170,6 +192,7 @@ public class OpinionSelected extends Fragment {
 			date = c.getString(c.getColumnIndex("time"));
 		
 		}
+		c.close();
 		mDBAdapter.close();
 		if (mIndicator != null) {
 			mIndicator.setVisibility(View.VISIBLE);

@@ -1,17 +1,22 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.lanmeren.fragments.LogInTest.text;
 import static ru.lanmeren.fragments.MenuTest.screen;
 import static ru.lanmeren.fragments.OpinionsTest.row;
 import static ru.lanmeren.fragments.OpinionsTest.texts;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import ru.lanmeren.activity.Root;
 import ru.lanmeren.helpers.DBAdaptor;
 import ru.lanmeren.utility.CodeRequestManager;
 import ru.lanmeren.utility.JsonParser;
+import sitestub.SiteStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpinionLastPageTest {
@@ -63,8 +69,12 @@ public class OpinionLastPageTest {
 	static View tab(Root root, int i, int id, String texts) {
 		OpinionLastPage page = (OpinionLastPage) screen(root);
 		((ViewPager) page.getView().findViewById(R.id.pager)).setCurrentItem(i);
-		View v = page.fragments[i].getView();
-		Site.waitFor("tab " + i + ": " + texts, () -> {
+		return shows(page.fragments[i].getView(), id, texts);
+	}
+
+	/** Waits until the view id of the rows of v's list shows these texts, each followed by "|". */
+	static View shows(View v, int id, String texts) {
+		Site.waitFor(texts, () -> {
 			StringBuilder b = new StringBuilder();
 			AbsListView l = list(v);
 			for (int r = 0; r < l.getAdapter().getCount(); r++) {
@@ -101,6 +111,38 @@ public class OpinionLastPageTest {
 		View advices = tab(root, 3, R.id.adviceText, "Перед покупкой проверьте цепь ГРМ.|");
 		list(advices).performItemClick(null, 0, 0);
 		OpinionFirstTest.shown(root, "Три года с «трёшкой»");
+	}
+
+	@Test
+	public void theTabsRecreatedByTheSystemKeepTheirFilter() {
+		Site.restart();
+		Root root = find("Легковые", "BMW", "3 Series", "2008 г.в.");
+		tab(root, 0, R.id.opinionTitle, "Три года с «трёшкой»|");
+		tab(root, 3, R.id.adviceText, "Перед покупкой проверьте цепь ГРМ.|");
+		Fragment[] tabs = ((OpinionLastPage) screen(root)).fragments;
+		for (int i : new int[] {0, 3}) {
+			Fragment again = Fragment.instantiate(root, tabs[i].getClass().getName(), tabs[i].getArguments());
+			root.getSupportFragmentManager().beginTransaction().replace(R.id.content_view, again).commitNow();
+			shows(again.getView(), i == 0 ? R.id.opinionTitle : R.id.adviceText, i == 0 ? "Три года с «трёшкой»|" : "Перед покупкой проверьте цепь ГРМ.|");
+		}
+	}
+
+	@Test
+	public void aTapOnTheLoadingRowOfTheAdvicesOpensNothing() {
+		SiteStub site = Site.restart();
+		Root root = find("Легковые", "BMW", "3 Series", "2008 г.в.");
+		site.hold(true); // a slow network: the advices are loading
+		OpinionLastPage page = (OpinionLastPage) screen(root);
+		((ViewPager) page.getView().findViewById(R.id.pager)).setCurrentItem(3);
+		OpinionsTest.frames();
+		AbsListView advices = list(page.fragments[3].getView());
+		View loading = advices.getChildAt(0);
+		OpinionsTest.touch(advices, MotionEvent.ACTION_DOWN, loading.getTop() + loading.getHeight() / 2);
+		OpinionsTest.touch(advices, MotionEvent.ACTION_UP, loading.getTop() + loading.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		site.hold(false);
+		shows(page.fragments[3].getView(), R.id.adviceText, "Перед покупкой проверьте цепь ГРМ.|");
+		assertEquals(page, screen(root));
 	}
 
 	static String get(String url) throws IOException {
