@@ -475,10 +475,11 @@ public class Commetns extends Fragment {
 						out = true;
 					} else if (checkBaned()) {
 						out = false;
-					} else {
+					} else if (mFirstComment != null) {
 
 						// The limit check on touch uses mode 2 with the root comment id. Answering
-						// a comment uses mode 0 with that comment's id.
+						// a comment uses mode 0 with that comment's id. With no root comment (the
+						// comments did not load) there is nothing to check against.
 						checkLimited(2, mFirstComment.getId());
 
 					}
@@ -529,8 +530,9 @@ public class Commetns extends Fragment {
 	}
 
 	private void addAnswer() {
-		// A null mLimited means no CHECK answer has arrived yet, and sending is allowed.
-		if (mLimited == null || mLimited.isCanCommentNow()) {
+		// A null mLimited means no CHECK answer has arrived yet, and sending is allowed. Without a
+		// root comment (the comments did not load) nothing is sent.
+		if (mFirstComment != null && (mLimited == null || mLimited.isCanCommentNow())) {
 
 			int idComment;
 
@@ -574,8 +576,8 @@ public class Commetns extends Fragment {
 				imm.hideSoftInputFromWindow(
 						mEditBox.getApplicationWindowToken(), 0);
 
-				// Further sends are refused until a response parses into a comment and resets this
-				// flag.
+				// Further sends are refused until the ADD_COMMENT or EDIT response arrives and resets
+				// this flag.
 				isSend = true;
 
 				if (type_comment == TYPE_COMMENT.ADD_COMMENT
@@ -670,9 +672,9 @@ public class Commetns extends Fragment {
 		protected void onPostExecute(String data) {
 			super.onPostExecute(data);
 			mProgressDialog.dismiss();
-			// The response is dropped once the fragment is detached. The progress dialog is
+			// The response is dropped once the fragment is removed. The progress dialog is
 			// dismissed either way.
-			if (data != null && !isDetached()) {
+			if (data != null && isAdded()) {
 				switch (typeOperation) {
 
 				case GET_COMMENTS: {
@@ -754,12 +756,13 @@ public class Commetns extends Fragment {
 		protected void onPostExecute(String data) {
 			super.onPostExecute(data);
 			mProgressDialog.dismiss();
-			if (data != null) {
+			if (data != null && isAdded()) {
 				switch (typeOperation) {
 
 				case ADD_COMMENT:
 
 					Comment com = JsonParser.parseComment(data);
+					isSend = false;
 
 					if (com != null) {
 						com.setBody(mEditBox.getTag().toString());
@@ -777,7 +780,6 @@ public class Commetns extends Fragment {
 						mEditBox.setText("");
 						answerToUser.setTag(null);
 						answerToUserLayout.setVisibility(View.GONE);
-						isSend = false;
 						if (mCommentsList.size() > 0)
 							mNotFound.setVisibility(View.GONE);
 						else
@@ -795,6 +797,7 @@ public class Commetns extends Fragment {
 				case EDIT: {
 					type_comment = TYPE_COMMENT.ADD_COMMENT;
 					Comment coms = JsonParser.parseComment(data);
+					isSend = false;
 					if (coms != null) {
 
 						mProgressDialog.dismiss();
@@ -811,7 +814,6 @@ public class Commetns extends Fragment {
 						mEditBox.setText("");
 						mEditBox.setText("");
 						answerToUser.setTag(null);
-						isSend = false;
 					}
 				}
 					break;

@@ -38,6 +38,7 @@ import ru.lanmeren.R;
 import ru.lanmeren.Site;
 import ru.lanmeren.activity.Root;
 import ru.lanmeren.helpers.SPHelper;
+import sitestub.SiteStub;
 
 /** The comments tab of opinion 1 (ivan's), against the site stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class CommentsTest {
 	private static final int RED = 0xfff35050, BLUE = 0xff3498db, GREY = 0xffadadad;
 	private Root root;
 	private ListView list;
+	private SiteStub site;
 
 	@After
 	public void tearDown() {
@@ -54,16 +56,21 @@ public class CommentsTest {
 
 	/** Main menu → Отзывы → СЕЙЧАС ОБСУЖДАЮТ → the most discussed opinion (1) → КОММЕНТАРИИ. */
 	private void openComments() {
-		Site.restart();
+		site = Site.restart();
+		grid(lists(1)).performItemClick(null, 0, 0);
+		toComments();
+	}
+
+	/** Main menu → Отзывы → tab i of the opinion lists, once it shows its cards. */
+	private ViewPager lists(int i) {
 		root = Robolectric.buildActivity(Root.class).setup().get();
 		// touch mode, as a finger's first touch sets it
 		root.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
 		root.findViewById(R.id.menuOtzivi).performClick();
 		Site.waitFor("the opinion lists", () -> content() instanceof OpinionFirstPage);
-		final ViewPager pager = tab(1);
-		Site.waitFor("the discussed opinions", () -> grid(pager).getCount() > 0);
-		grid(pager).performItemClick(null, 0, 0);
-		toComments();
+		final ViewPager pager = tab(i);
+		Site.waitFor("the opinions", () -> grid(pager).getCount() > 0);
+		return pager;
 	}
 
 	private GridView grid(ViewPager pager) {
@@ -309,14 +316,81 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void aNickTakenOrNotAllowedIsAskedForAgainAndAnAcceptedOneIsKept() throws Exception {
+	public void anEditTheSiteRefusesLeavesTheNextCommentFreeToGo() {
+		openComments();
+		logIn("ivan", "ivan123");
+		toComments();
+		send("Мой первый комментарий");
+		swipe(0).findViewById(R.id.swipeEdit).performClick();
+		site.later(11 * 60000); // the ten minutes for an edit are over
+		box().setText("Мой исправленный комментарий");
+		content().getView().findViewById(R.id.convert).performClick();
+		Site.waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+		send("Мой второй комментарий");
+		pullToRefresh();
+		assertEquals("Мой второй комментарий", text(row(0), R.id.commentTest));
+	}
+
+	@Test
+	public void withNoCommentsLoadedATouchOnTheBoxAndASendDoNothing() {
+		Site.restart().copyOpinion(1, 1, "{title:'Удалённый',date:'2017-11-10 12:00:00'}");
+		ViewPager pager = lists(0);
+		Site.restart(); // the opinion is gone from the site, and its comments with it
+		grid(pager).performItemClick(null, 0, 0);
+		Site.waitFor("the opinion", () -> content() instanceof OpinionDetailSwiping);
+		tab(-1);
+		Site.pause();
+		logIn("ivan", "ivan123");
+		Site.waitFor("the opinion", () -> content() instanceof OpinionDetailSwiping);
+		tab(-1);
+		tap(box());
+		box().setText("Есть кто-нибудь?");
+		content().getView().findViewById(R.id.convert).performClick();
+		Site.pause();
+		assertEquals("Есть кто-нибудь?", box().getText().toString());
+	}
+
+	/** Leaves the opinion while the network is slow, then lets the replies come. */
+	private void leaveSlowly() {
+		root.onBackPressed();
+		frame();
+		site.hold(false);
+		Site.pause();
+		assertTrue(content() instanceof OpinionFirstPage);
+	}
+
+	@Test
+	public void aLimitCheckAnsweredAfterTheUserLeftIsDropped() {
+		openComments();
+		logIn("semen", "semen123");
+		toComments();
+		site.hold(true);
+		tap(box()); // the author ignores semen: that would be said
+		leaveSlowly();
+	}
+
+	/** olga, who has no nick, logs in from the comments, skips the nick asked for there and touches the box. */
+	private void olgaTouchesTheBox() {
 		openComments();
 		logIn("olga", "olga123");
-		// olga has no nick; she skips the one asked for at log-in
 		dialog(R.id.inputDialogText, "Введите ник").findViewById(R.id.button2).performClick();
 		root.onBackPressed();
 		toComments();
 		tap(box());
+	}
+
+	@Test
+	public void aNickCheckAnsweredAfterTheUserLeftIsDropped() {
+		olgaTouchesTheBox();
+		site.hold(true);
+		enterNick("Введите ник", "olga_k");
+		ShadowDialog.getLatestDialog().cancel(); // Back closes the progress first
+		leaveSlowly();
+	}
+
+	@Test
+	public void aNickTakenOrNotAllowedIsAskedForAgainAndAnAcceptedOneIsKept() throws Exception {
+		olgaTouchesTheBox();
 		enterNick("Введите ник", "Ivan");
 		enterNick("Этот ник уже занят", "ol ga");
 		enterNick("Недопустимый ник", "olga_k");
