@@ -186,10 +186,11 @@ public class Auth extends BaseFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The flag is cleared and the dialog dismissed before the null check, so a null result
-            // still allows another attempt. That attempt shows no message.
+            // still allows another attempt. That attempt shows no message. A reply that comes after
+            // the user has left the screen is dropped.
             isLoad = false;
             mDialog.dismiss();
-            if (result != null) {
+            if (result != null && isAdded()) {
                 if (!JsonParser.authAndSaveInPref(getActivity(), result)) {
                     Toast.makeText(getActivity(), "Не верный логин или пароль", Toast.LENGTH_SHORT).show();
                 } else {
@@ -218,7 +219,7 @@ public class Auth extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && isAdded()) {
                 switch (typeOperation) {
                     case CHECK_NICK:
                         mDialog.dismiss();

@@ -259,8 +259,9 @@ public class Profile extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result is ignored for every operation.
-            if (result != null)
+            // A null result, or one that comes after the user has left the screen, is ignored for
+            // every operation.
+            if (result != null && isAdded())
                 switch (typeOperation) {
                     case GET_PROFILE:
                         // Dismissed before parsing, so the progress dialog closes even when

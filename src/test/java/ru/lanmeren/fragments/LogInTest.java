@@ -127,6 +127,21 @@ public class LogInTest {
 	}
 
 	@Test
+	public void aLogInAnsweredAfterTheUserLeftIsDropped() {
+		SiteStub site = Site.restart();
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		site.hold(true); // a slow network
+		submit(root, "ivan", "ivan123");
+		ShadowDialog.getLatestDialog().cancel(); // Back closes the progress first
+		root.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		site.hold(false);
+		Site.waitFor("the login on the site", () -> site.loggedIn("ivan"));
+		Site.pause();
+		assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MainMenu);
+	}
+
+	@Test
 	public void anAccountWithoutANickIsAskedForOneThatTheServerAccepts() {
 		SiteStub site = Site.restart();
 		Root root = Robolectric.buildActivity(Root.class).setup().get();

@@ -1,12 +1,14 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.lanmeren.fragments.LogInTest.click;
 import static ru.lanmeren.fragments.LogInTest.text;
 import static ru.lanmeren.fragments.LogInTest.view;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.lanmeren.R;
 import ru.lanmeren.Site;
@@ -54,20 +57,41 @@ public class ProfileTest {
 		}
 	}
 
-	@Test
-	public void withoutANickTheProfileLinkChoosesOne() {
-		SiteStub site = Site.restart();
-		Root root = Robolectric.buildActivity(Root.class).setup().get();
+	/** Logs olga in, who skips the nick asked for, and opens her profile. */
+	static View olgasProfile(Root root) {
 		LogInTest.submit(root, "olga", "olga123");
 		LogInTest.prompt("Введите ник").findViewById(R.id.button2).performClick();
 		click(root, R.id.menu_frame, R.id.menuAvatar);
 		View v = view(root, R.id.content_view);
 		Site.waitFor("the profile", () -> text(v, R.id.profileRun).length() > 0);
+		return v;
+	}
+
+	@Test
+	public void withoutANickTheProfileLinkChoosesOne() {
+		SiteStub site = Site.restart();
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		View v = olgasProfile(root);
 		assertEquals("Нет ника Выбрать", text(v, R.id.profileNick));
 
 		v.findViewById(R.id.profileNick).performClick();
 		LogInTest.answerNick("Введите ник", "olga_k");
 		Site.waitFor("the new nick", () -> "Olga_k".equals(text(v, R.id.profileNick)));
 		assertEquals("olga_k", site.userValue("olga", "nick"));
+	}
+
+	@Test
+	public void aNickCheckAnsweredAfterTheUserLeftTheProfileIsDropped() {
+		SiteStub site = Site.restart();
+		Root root = Robolectric.buildActivity(Root.class).setup().get();
+		olgasProfile(root).findViewById(R.id.profileNick).performClick();
+		site.hold(true); // a slow network
+		LogInTest.answerNick("Введите ник", "olga_k");
+		ShadowDialog.getLatestDialog().cancel(); // Back closes the progress first
+		root.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		site.hold(false);
+		Site.pause();
+		assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MainMenu);
 	}
 }
