@@ -74,18 +74,18 @@ public class BodyType extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.region_layout, null);
         mDialog = new BaseDialogs.ProgressDialog(getActivity(), "Подождите ..");
-        mDialog.show();
+        if (mList == null) mDialog.show();
         mDBAdapter = new DBAdaptor(getActivity());
 
         mListView = (ListView) view.findViewById(R.id.listView);
-        // mList outlives the view, so a rebuilt view reuses the loaded list and only refreshes it;
-        // loading again would append a second copy.
+        // mList outlives the view, so a rebuilt view gets the loaded list's adapter, with no dialog
+        // and no request; loading again would append a second copy.
         if (mList == null) {
             mList = new ArrayList<ru.lanmeren.data.BodyType>();
             loadBody();
             mAdapter = new BodyTypeAdapter(getActivity(), mList);
             mListView.setAdapter(mAdapter);
-        } else mAdapter.notifyDataSetChanged();
+        } else mListView.setAdapter(mAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.lanmeren.fragments.OfferSteps.*;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.lanmeren.R;
@@ -70,6 +72,19 @@ public class OfferSearchTest {
 		assertEquals("GAZ", text(offer, R.id.offerBrand));
 		assertEquals("Gazelle Next", text(offer, R.id.offerModel));
 		assertEquals("Фургон", text(offer, R.id.offerBody));
+	}
+
+	@Test
+	public void theBodyPickerShowsItsLoadedListAgainWhenItsScreenComesBack() {
+		Root root = root();
+		click(top(root), R.id.menuobyavleniya);
+		click(at(root, Offer.class), R.id.offerBodyLayout);
+		String bodies = names(list(at(root, BodyType.class)));
+		root.setFragment(new Fragment(), "over", true); // another screen over the picker, then back
+		top(root);
+		root.onBackPressed();
+		assertEquals(bodies, names(list(at(root, BodyType.class))));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
