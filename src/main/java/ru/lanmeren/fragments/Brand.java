@@ -233,6 +233,7 @@ public class Brand extends BaseFragment {
                             }
                             mBrands.addAll(temp);
                             mAdapter.notifyDataSetChanged();
+                            orig = new ArrayList<ru.lanmeren.data.Brand>(mBrands);
                         } else {
                             // If parsing fails, the loading indicator stays visible.
                             return;
@@ -293,14 +294,11 @@ public class Brand extends BaseFragment {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults oReturn = new FilterResults();
-                // The snapshot is taken once, on the first filter, and every later query searches
-                // it rather than the already-filtered mBrands.
-                if (orig == null)
-                    orig = new ArrayList<ru.lanmeren.data.Brand>(mBrands);
-
-                mBrands.clear();
-                // A null constraint leaves the list empty; an empty string matches every brand,
-                // since contains("") is true.
+                // Every query searches orig, the snapshot taken when the brands were loaded, rather
+                // than the already-filtered mBrands; the matches go to publishResults.
+                ArrayList<ru.lanmeren.data.Brand> found = new ArrayList<ru.lanmeren.data.Brand>();
+                // A null constraint, or no brands loaded yet, finds nothing; an empty string
+                // matches every brand, since contains("") is true.
                 if (constraint != null && orig != null) {
                     // Matching is a case-insensitive substring test on either the Russian or the
                     // plain name, e.g. "mer" matches "Mercedes".
@@ -308,10 +306,11 @@ public class Brand extends BaseFragment {
                     for (ru.lanmeren.data.Brand b : orig) {
                         if (b.getRuName().toLowerCase().contains(query)
                                 || b.getName().toLowerCase().contains(query)) {
-                            mBrands.add(b);
+                            found.add(b);
                         }
                     }
                 }
+                oReturn.values = found;
                 return oReturn;
             }
 
@@ -319,6 +318,9 @@ public class Brand extends BaseFragment {
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
                 if (Looper.myLooper().equals(Looper.getMainLooper())) {
+                    // The adapter's list changes only here, on the main thread.
+                    mBrands.clear();
+                    mBrands.addAll((ArrayList<ru.lanmeren.data.Brand>) results.values);
                     BrandAdapter.this.notifyDataSetChanged();
                 }
             }

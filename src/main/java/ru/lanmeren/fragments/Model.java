@@ -244,9 +244,10 @@ public class Model extends BaseFragment {
                             mModel.add(0, all);
                         }
                         // mModel is the adapter's backing list, so adding to it and notifying is
-                        // enough to show the rows.
+                        // enough to show the rows; orig keeps them whole for the search.
                         mModel.addAll(temp);
                         mAdapter.notifyDataSetChanged();
+                        orig = new ArrayList<>(mModel);
                         break;
                     case GET_MODEL_YEAR:
                         // The parked model gets haveModelYear true only when at least one model
@@ -271,8 +272,8 @@ public class Model extends BaseFragment {
     }
 
     /**
-     * Wraps mModel directly. The filter rewrites that same list in place instead of returning
-     * FilterResults.
+     * Wraps mModel directly. The filter returns its matches in FilterResults, and publishResults
+     * rewrites that same list in place with them.
      */
     private class BrandAdapter extends ArrayAdapter<Brand> implements Filterable {
         private LayoutInflater mInflater;
@@ -314,12 +315,10 @@ public class Model extends BaseFragment {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
 
-                // The first filtering pass snapshots the full list into orig. Every later pass
-                // rebuilds mModel from that snapshot.
-                if (orig == null)
-                    orig = new ArrayList<>(mModel);
-
-                mModel.clear();
+                // Every pass searches orig, the full list kept when it was loaded; before that it
+                // finds nothing.
+                ArrayList<Brand> found = new ArrayList<>();
+                results.values = found;
 
                 if (constraint == null || orig == null)
                     return results;
@@ -331,7 +330,7 @@ public class Model extends BaseFragment {
                             .contains(constraint.toString().toLowerCase())
                             || d.getName().toLowerCase()
                             .contains(constraint.toString().toLowerCase())) {
-                        mModel.add(d);
+                        found.add(d);
                     }
                 }
 
@@ -341,6 +340,9 @@ public class Model extends BaseFragment {
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
+                // The adapter's list changes only here, on the main thread.
+                mModel.clear();
+                mModel.addAll((ArrayList<Brand>) results.values);
                 notifyDataSetChanged();
             }
         }
@@ -353,8 +355,8 @@ public class Model extends BaseFragment {
     }
 
     /**
-     * The full unfiltered model list. It is built lazily by the first filter pass and reused after
-     * that.
+     * The full unfiltered model list, kept when the models are loaded and searched by every filter
+     * pass.
      */
     private ArrayList<Brand> orig;
 

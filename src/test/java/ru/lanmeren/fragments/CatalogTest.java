@@ -33,6 +33,7 @@ import ru.lanmeren.activity.Root;
 import ru.lanmeren.data.AdScreen;
 import ru.lanmeren.helpers.DBAdaptor;
 import ru.lanmeren.utility.CodeRequestManager;
+import sitestub.SiteStub;
 
 /**
  * The catalogue from Root's main menu, against the site stand-in: classes, brands, models, the
@@ -42,6 +43,7 @@ import ru.lanmeren.utility.CodeRequestManager;
 public class CatalogTest {
 
 	private Root root;
+	private SiteStub site;
 
 	@After
 	public void tearDown() {
@@ -50,7 +52,7 @@ public class CatalogTest {
 
 	/** Root on the main menu, once the side menu has loaded the ad settings. */
 	private void openCatalog() {
-		Site.restart();
+		site = Site.restart();
 		Root.screens = new ArrayList<AdScreen>();
 		root = Robolectric.buildActivity(Root.class).setup().get();
 		Site.waitFor("the ad settings", new Callable<Boolean>() {
@@ -103,6 +105,13 @@ public class CatalogTest {
 
 	private void clickRow(int position) {
 		list().performItemClick(list().getChildAt(position), position, list().getItemIdAtPosition(position));
+	}
+
+	/** Types into the screen's search and waits for the rows it finds. */
+	private void search(String typed, final String found) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) screen().findViewById(R.id.search)).setText(typed);
+		Site.waitFor(found, () -> OfferSearchTest.names(list()).equals(found));
 	}
 
 	private String shared() {
@@ -209,6 +218,26 @@ public class CatalogTest {
 
 		root.findViewById(R.id.actionBarBack).performClick();
 		assertEquals("320i|150|2.0|АКПП", rows(R.id.classesName, R.id.modifyHorse, R.id.modifyVolume, R.id.modifyTransmission).get(0));
+	}
+
+	@Test
+	public void brandAndModelSearchesFindWhatLoadsAfterTheFirstSearch() {
+		openCatalog();
+		rows(R.id.classesName);
+		synchronized (site) { // the brands come only after a first search
+			clickRow(0);
+			search("bm", "[]");
+		}
+		rows(R.id.brandName);
+		search("тойо", "[Toyota]");
+		search("", "[BMW, Lada, Toyota]");
+		synchronized (site) {
+			clickRow(0);
+			search("3", "[]");
+		}
+		rows(R.id.brandName);
+		search("x", "[]");
+		search("3", "[3 Series]");
 	}
 
 	@Test
