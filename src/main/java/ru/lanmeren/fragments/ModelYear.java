@@ -395,6 +395,7 @@ public class ModelYear extends BaseFragment {
 
                                 }
                             }
+                            mOpinionAdapter.notifyDataSetChanged();
                         }
                         break;
 

@@ -719,7 +719,7 @@ public class SellWizardTest {
 		View l = content() == null || content().getView() == null ? null : content().getView().findViewById(R.id.listView);
 		if (!(l instanceof ListView) || ((ListView) l).getAdapter() == null) return -1;
 		ListView list = (ListView) l;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		for (int i = 0; i < list.getCount(); i++) // the rows the list was told of, as it shows them
 			if (starts(list.getAdapter().getView(i, null, list), text)) return i;
 		return -1;
 	}
