@@ -237,7 +237,7 @@ public class Tech extends BaseFragment{
 				
 				
 			case R.string.modify_model_year:
-				if(mMainTitle == R.string.opinions)
+				if(mMainTitle == R.string.opinions && mYearBlock != null)
 					mYearBlock.setVisibility(View.VISIBLE);
 				if( mModelYear == null || !isShow){
 					modifyModelYear();
@@ -314,6 +314,12 @@ public class Tech extends BaseFragment{
 					long arg3) {
 				Object obj = arg0.getItemAtPosition(arg2);
 				switch(typeFragment){
+					case R.string.modify_class:
+						// As in the Classes screen: the class's brands, with its abbreviation kept.
+						Constants.CLASS = ((ru.lanmeren.data.Classes)obj).getAbbr();
+						((Root)getActivity()).showBrand(mSection, mMainTitle, ((ru.lanmeren.data.Classes)obj).getClasses());
+						break;
+						
 					case R.string.modify_model:
 						((Root)getActivity()).showModelYear(idClass, ((ru.lanmeren.data.Brand)obj).getId(),mSection,mMainTitle);
 						break;
@@ -617,6 +623,23 @@ public class Tech extends BaseFragment{
 						if(mModel != null && isShow && !isDetached() ){
 							mListView.setAdapter(new TestAdapter(getActivity(), mModel));
 						}
+						else
+							return;
+						
+						break;
+						
+					case GET_MODEL_YEAR:
+						if(result.equals("{}")){
+							mModelYear = JsonParser.parseModelYear(json, null);
+						}else{
+							mModelYear = JsonParser.parseModelYear(result, null);
+							mDBAdapter.open();
+							mDBAdapter.insertValue(request, result, JsonParser.getTime(result, getActivity()));
+							mDBAdapter.close();
+						}
+						
+						if(mModelYear != null && isShow && !isDetached() )
+							mListView.setAdapter(new ModelYeatAdapter(getActivity(), mModelYear));
 						else
 							return;
 						

@@ -241,6 +241,17 @@ public class CatalogTest {
 	}
 
 	@Test
+	public void techClassesOpenTheirBrandsAndTechModelYearsShowForTheOpinions() {
+		openCatalog();
+		root.setFragment(Tech.newInstance("catalog", R.string.tech), "tech", true);
+		assertEquals("[Легковые, Коммерческие, Мотоциклы]", rows(R.id.classesName).toString());
+		clickRow(1);
+		assertEquals("[Toyota, GAZ]", rows(R.id.brandName).toString());
+		root.setFragment(Tech.modelYear(R.string.modify_model_year, 1, 11, "catalog", R.string.opinions), "tech", true);
+		assertEquals("[E90/E91, E90 (2005-2012), E91 (2005-2012), F30, F30 (2012- н.в.)]", rows(R.id.classesName).toString());
+	}
+
+	@Test
 	public void aListOpenedAgainSendsItsCachedDateAndShowsTheCacheOnAnEmptyReply() {
 		openCatalog();
 		assertEquals(3, rows(R.id.classesName).size());
