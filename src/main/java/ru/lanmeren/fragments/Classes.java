@@ -155,6 +155,7 @@ public class Classes extends BaseFragment {
 			date = cursor.getString(cursor
 					.getColumnIndex("time"));
 		}
+		cursor.close();
 		mDBAdapter.close();
 		
 		new AsynckRequestGet().execute(
