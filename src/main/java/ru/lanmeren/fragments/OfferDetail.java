@@ -149,7 +149,13 @@ public class OfferDetail extends Fragment {
 			// A new ViewPager is inflated with every view, so the kept adapter must be attached
 			// again.
 			mPhotoList.setAdapter(mPhotoAdapter);
-			createUI();
+			// createUI reads getView(), which is set only once onCreateView has returned.
+			root.post(new Runnable() {
+				@Override
+				public void run() {
+					createUI();
+				}
+			});
 			// No request runs on this path, so the progress dialog is closed here instead of in
 			// onPostExecute.
 			mDialog.dismiss();
@@ -596,12 +602,12 @@ public class OfferDetail extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// Results that arrive after the fragment is detached are dropped. The dialog closes
+			// Results that arrive after the fragment is removed are dropped. The dialog closes
 			// before parsing, so it also closes when parsing yields nothing.
 			if (mDialog != null && !isDetached())
 				mDialog.dismiss();
 
-			if (result != null && !isDetached()) {
+			if (result != null && isAdded()) {
 				mOfferDetail = JsonParser.parseOfferDetail(result);
 				if (mOfferDetail != null) {
 

@@ -1,6 +1,7 @@
 package ru.lanmeren.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.lanmeren.fragments.OfferSteps.*;
 
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -81,6 +83,30 @@ public class OfferDetailTest {
 		assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.offer_detail_unlike, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, menu.findViewById(R.id.menuIzbnLayout).getVisibility());
+	}
+
+	@Test
+	public void aViewMadeAgainShowsTheKeptOfferAndAnOfferComingAfterLeavingIsDropped() {
+		Root root = root();
+		detail(root, "3 Series 320i");
+		// the action bar's search replaces the screen; back makes its view again from the kept offer
+		root.showClasses("opinions", R.string.opinions);
+		at(root, Classes.class);
+		root.onBackPressed();
+		final OfferDetail again = at(root, OfferDetail.class);
+		Site.waitFor("the kept offer", () -> "BMW 3 Series 320i".equals(text(again, R.id.offerDetailBrand)));
+
+		root.onBackPressed();
+		ListView offers = list(at(root, OfferList.class));
+		final OfferDetail left;
+		synchronized (server) { // the site answers nothing while this is held
+			tap(offers, "Vesta 1.6 MT");
+			left = at(root, OfferDetail.class);
+			root.onBackPressed();
+			at(root, OfferList.class);
+		}
+		Site.waitFor("the offer's reply", () -> !left.mDialog.isShowing());
+		assertNull(left.mOfferDetail);
 	}
 
 	/** The texts of a block's rows, title and value joined. */
