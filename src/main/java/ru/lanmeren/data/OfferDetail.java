@@ -1,11 +1,12 @@
 package ru.lanmeren.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Детальная информация по предложению
  */
-public class OfferDetail {
+public class OfferDetail implements Serializable {
 
     /**
      * Every scalar field is a package-private String with no parsing. Numbers, dates and flags
@@ -212,7 +213,7 @@ public class OfferDetail {
      * field above shares this class's name. Java keeps type names and variable names apart, so new
      * PHOTO(...) in addPhoto still refers to the class.
      */
-    public class PHOTO {
+    public class PHOTO implements Serializable {
 
         String md5;
 
@@ -285,7 +286,7 @@ public class OfferDetail {
      * spelled PROPERTIES, but the list field, its getter and addProperities use the PROPERITIES
      * spelling, so a search for one spelling misses the other.
      */
-    public class PROPERTIES {
+    public class PROPERTIES implements Serializable {
 
         String name;
 

@@ -29,6 +29,9 @@ public class OfferCall extends Fragment {
 	public static OfferCall newInstance(OfferDetail od) {
 		OfferCall offerCall = new OfferCall();
 		offerCall.setOfferDetail(od);
+		// kept in the arguments too, for a fragment the system makes again without newInstance
+		offerCall.setArguments(new Bundle());
+		offerCall.getArguments().putSerializable("offer", od);
 		return offerCall;
 	}
 
@@ -48,6 +51,8 @@ public class OfferCall extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if (mOfferDetail == null)
+			mOfferDetail = (OfferDetail) getArguments().getSerializable("offer");
 		((Root) getActivity()).hideActionBar();
 		View dialog = LayoutInflater.from(this.getActivity()).inflate(
 				R.layout.offer_detail_call_dialog, null);

@@ -49,4 +49,12 @@ public class OfferCallTest {
 		at(root, OfferDetail.class);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.actionBar).getVisibility());
 	}
+
+	@Test
+	public void theFormMadeAgainByTheSystemShowsTheSameOffer() {
+		Root root = root();
+		click(detail(root, "Vesta 1.6 MT"), R.id.offerDetailOnlyCall);
+		remake(root, at(root, OfferCall.class));
+		assertEquals("+79265554433", text(at(root, OfferCall.class), R.id.offerCallPhone1));
+	}
 }

@@ -48,6 +48,12 @@ final class OfferSteps {
 		return type.cast(top(root));
 	}
 
+	/** Puts in this screen's place a copy made as the system makes one again: from its class and arguments alone. */
+	static void remake(Root root, Fragment old) {
+		root.getSupportFragmentManager().beginTransaction().remove(old)
+				.add(R.id.content_view, Fragment.instantiate(root, old.getClass().getName(), old.getArguments())).commit();
+	}
+
 	static void click(Fragment f, int id) {
 		f.getView().findViewById(id).performClick();
 	}
