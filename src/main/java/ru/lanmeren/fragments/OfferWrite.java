@@ -60,6 +60,9 @@ public class OfferWrite extends Fragment {
 
         OfferWrite offerWrite = new OfferWrite();
         offerWrite.setOfferDetail(offerDetail);
+        // kept in the arguments too, for a fragment the system makes again without newInstance
+        offerWrite.setArguments(new Bundle());
+        offerWrite.getArguments().putSerializable("offer", offerDetail);
 
         return offerWrite;
     }
@@ -81,6 +84,7 @@ public class OfferWrite extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (mOfferDetail == null) mOfferDetail = (OfferDetail) getArguments().getSerializable("offer");
         ((Root) getActivity()).hideActionBar();
 
         View view = inflater.inflate(R.layout.offer_detail_write_dialog, null);
@@ -145,8 +149,10 @@ public class OfferWrite extends Fragment {
                  else if (username.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше имя", 0).show();
                  else if (text.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше сообщение", 0).show();
                  else if (capcha.length() == 0) BaseDialogs.makeText(getActivity(), "Введите код", 0).show();
+                 // no captcha has come yet, so no code typed can be right
+                 else if (mCapcha == null) BaseDialogs.makeText(getActivity(), "Введен не верный проверочный код", 0).show();
                  else {
-                    // Relies on mCapcha[1] having been filled by an earlier GET_CAPCHA response.
+                    // mCapcha[1] was filled by an earlier GET_CAPCHA response.
                     new AsynckRequestGet().execute(
                             getActivity(),
                             AbstractAsyncRequestGet.TYPE_GET_OPERATION.SEND_MESSAGE,
@@ -205,7 +211,7 @@ public class OfferWrite extends Fragment {
                     }
                     break;
                 case SEND_MESSAGE:
-                    if ((result != null) && !isDetached()) {
+                    if ((result != null) && isAdded()) {
                         // Checked before "errors" so that a response containing both strings shows
                         // the captcha message.
                         if (result.contains("E_CHECK_captcha"))

@@ -46,4 +46,43 @@ public class OfferWriteTest {
 		at(root, OfferDetail.class);
 		assertTrue(site("service/mobile/1.1/auto.offer.get/1", null).contains("\"quests\":1"));
 	}
+
+	@Test
+	public void aSendBeforeTheCaptchaAsksForTheCodeAndAReplyAfterLeavingIsDropped() {
+		Root root = root();
+		click(detail(root, "3 Series 320i"), R.id.offerDetailWrite);
+		final OfferWrite write;
+		synchronized (server) { // the site answers nothing while this is held
+			write = at(root, OfferWrite.class);
+			send(write, "12345");
+			assertEquals("Введен не верный проверочный код", ShadowToast.getTextOfLatestToast());
+		}
+		Site.waitFor("the captcha", () -> write.mCapcha != null);
+		synchronized (server) {
+			send(write, server.captchaAnswer(write.mCapcha[1]));
+			root.onBackPressed();
+			at(root, OfferDetail.class);
+		}
+		Site.waitFor("the send's reply", () -> !write.mDialog.isShowing());
+		assertTrue(site("service/mobile/1.1/auto.offer.get/1", null).contains("\"quests\":1"));
+	}
+
+	@Test
+	public void theFormMadeAgainByTheSystemSendsForTheSameOffer() {
+		Root root = root();
+		click(detail(root, "3 Series 320i"), R.id.offerDetailWrite);
+		remake(root, at(root, OfferWrite.class));
+		final OfferWrite write = at(root, OfferWrite.class);
+		Site.waitFor("the captcha", () -> write.mCapcha != null);
+		send(write, server.captchaAnswer(write.mCapcha[1]));
+		Site.waitFor("the message sent", () -> "Сообщение отправлено".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Fills the form and sends it with this code. */
+	static void send(OfferWrite write, String code) {
+		int[] fields = {R.id.offerWriteEmail, R.id.offerWriteName, R.id.offerWriteText, R.id.offerWriteCapcha};
+		String[] typed = {"ivan@mail.example", "Иван", "Ещё продаёте?", code};
+		for (int i = 0; i < fields.length; i++) ((EditText) write.getView().findViewById(fields[i])).setText(typed[i]);
+		click(write, R.id.offerWriteSend);
+	}
 }
