@@ -73,6 +73,9 @@ public class Izbn extends Fragment {
 	public static Izbn newInstance(ArrayList<String> izbnList) {
 		Izbn fragment = new Izbn();
 		fragment.setIzbnList(izbnList);
+		// kept in the arguments too, for a fragment the system makes again without newInstance
+		fragment.setArguments(new Bundle());
+		fragment.getArguments().putStringArrayList("izbn", izbnList);
 		return fragment;
 	}
 
@@ -83,6 +86,8 @@ public class Izbn extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mIzbnList == null)
+			mIzbnList = getArguments().getStringArrayList("izbn");
 		View result = inflater.inflate(R.layout.offer_list_layout, null);
 		((Root) getActivity()).setTitle(R.string.izbn);
 
@@ -172,7 +177,7 @@ public class Izbn extends Fragment {
 			
 			case GET_IZBN:
 				if (result != null) {
-					if(!isDetached()){
+					if(isAdded()){
 						// If the ordinary list cannot be parsed, nothing is added and premium
 						// offers are skipped as well. Premium offers are added first so they
 						// appear at the top.

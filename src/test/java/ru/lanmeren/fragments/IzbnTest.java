@@ -56,4 +56,22 @@ public class IzbnTest {
 		root.onBackPressed();
 		assertEquals("[1, 2]", OfferListTest.ids(list(at(root, Izbn.class))));
 	}
+
+	@Test
+	public void aListComingAfterLeavingIsDroppedAndTheListMadeAgainByTheSystemLoads() {
+		Root root = withFavourites("[\"1\",\"5\",\"2\"]");
+		final Izbn left;
+		synchronized (server) { // the site answers nothing while this is held
+			click(top(root), R.id.menuIzbnLayout);
+			left = at(root, Izbn.class);
+			root.onBackPressed();
+			at(root, MainMenu.class);
+		}
+		Site.waitFor("the list's reply", () -> !left.mDialog.isShowing());
+		assertEquals(0, left.mOfferList.size());
+
+		click(top(root), R.id.menuIzbnLayout);
+		remake(root, at(root, Izbn.class));
+		assertEquals("[1, 2]", OfferListTest.ids(list(at(root, Izbn.class))));
+	}
 }
