@@ -99,6 +99,16 @@ public class Region extends Fragment {
         return view;
     }
 
+    /**
+     * A failed request shows its own error and never reaches onPostExecute, so the progress
+     * dialog is also closed when the screen goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDialog.dismiss();
+    }
+
     private void loadRegion() {
         mDBAdapter.open();
         if (mRequest == null)
@@ -246,11 +256,12 @@ public class Region extends Fragment {
         }
 
         /**
-         * The regions are appended to the current list rather than replacing it. Nothing happens
-         * until onCreateView has created mList and mAdapter.
+         * The regions replace the current list, which a view made again still holds. Nothing
+         * happens until onCreateView has created mList and mAdapter.
          */
         public void update(ArrayList<ru.lanmeren.data.Region> temp) {
             if (mList != null) {
+                mList.clear();
                 mList.addAll(temp);
                 mAdapter.notifyDataSetChanged();
             }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,31 @@ public class OfferSearchTest {
 		for (int i = 0; i < ids.length; i++) assertEquals(i == 4 ? "Дате" : "", text(again, ids[i]));
 		assertEquals("Легковые", text(again, R.id.offerClass));
 		assertEquals("{}", new SPHelper(root).getFromPrefsString("lanmeren.pref.search", ""));
+	}
+
+	@Test
+	public void regionsLoadedAgainAreNotDoubledAndAFailedLoadLeavesNoProgress() {
+		Root root = root();
+		click(top(root), R.id.menuobyavleniya);
+		click(at(root, Offer.class), R.id.offerRegionLayout);
+		final Region region = at(root, Region.class);
+		int rows = list(region.fragments[0]).getCount();
+		// the action bar's search replaces the screen; back makes its view again, which loads again
+		root.showClasses("opinions", R.string.opinions);
+		at(root, Classes.class);
+		root.onBackPressed();
+		at(root, Region.class);
+		Site.waitFor("the regions again", () -> !region.mDialog.isShowing());
+		assertEquals(rows, list(region.fragments[0]).getCount());
+
+		root.onBackPressed();
+		Site.stop();
+		click(at(root, Offer.class), R.id.offerRegionLayout);
+		Region failed = at(root, Region.class);
+		Site.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ok(); // Выход
+		at(root, Offer.class);
+		assertFalse(failed.mDialog.isShowing());
 	}
 
 	static String names(ListView lv) {
