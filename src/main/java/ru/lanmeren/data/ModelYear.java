@@ -3,7 +3,7 @@ package ru.lanmeren.data;
 /**
  * A generation (model year) of a model, or, with type 1, the header row of a group.
  */
-public class ModelYear {
+public class ModelYear implements java.io.Serializable {
 
 	private int classes;
 	private int doors;

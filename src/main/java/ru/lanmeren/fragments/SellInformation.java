@@ -109,6 +109,9 @@ public class SellInformation extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.sell_information_layout, null);
 		SellLayout.TYPE_FRAGMENT = 1;
+		// Not set when the system recreated this step through the empty constructor.
+		if (complexPreferences == null)
+			complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "sell_layout", Context.MODE_PRIVATE);
 		mBlancView = root.findViewById(R.id.blanc);
 		mDialog = new ProgressDialog(getActivity(), "Подождите ..");
 		// The dialog is created hidden and shown only while the properties request is in flight.
@@ -343,9 +346,9 @@ public class SellInformation extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Results arriving when null or after the fragment is detached are ignored; the UI is
+			// Results arriving when null or after the fragment was removed are ignored; the UI is
 			// built only when parsing yields data, otherwise the loading overlay stays visible.
-			if (result != null && !isDetached())
+			if (result != null && isAdded())
 				switch (typeOperation) {
 					case GET_TECH_PROPS:
 						mSellInformationData = JsonParser.parseSellInformation(result);

@@ -387,12 +387,12 @@ public class SellLayout extends Fragment {
 						
 						if (mailUsed)
 							Toast.makeText(
-									getActivity(),
+									context,
 									"Такой адрес электронной почты уже кем-то используется.",
 									Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(
-									getActivity(),
+									context,
 									"При подаче объявления произошла ошибка, попробуйте позднее",
 									Toast.LENGTH_SHORT).show();
 						// Leaves the switch before the id is saved, so the form stays editable for
@@ -402,9 +402,12 @@ public class SellLayout extends Fragment {
 					// A stored id makes the next onCreateView open straight on the photo step.
 					mSPHelper.saveToPrefsString("pref.id.sell", idSell);
 
-					if (JsonParser.authAndSaveInPref(getActivity(), result)) {
+					if (JsonParser.authAndSaveInPref(context, result) && getActivity() != null) {
 						((Root) getActivity()).setMenuProfileValue();
 					}
+					// The sale screen was closed meanwhile: the saved id opens the next one on the photo step.
+					if (getActivity() == null)
+						break;
 
 					setPhoto();
 					// Set after the photo step is shown, so the tab handlers stop navigating.

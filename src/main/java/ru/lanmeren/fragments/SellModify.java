@@ -75,6 +75,21 @@ public class SellModify extends Fragment {
 		mModelYear = modelYear;
 		this.listener = listener;
 		this.text = text;
+		// Kept for the system, which recreates this screen through the empty constructor; the
+		// listener cannot be kept.
+		Bundle args = new Bundle();
+		args.putSerializable("modelYear", modelYear);
+		args.putString("text", text);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mModelYear == null && getArguments() != null) {
+			mModelYear = (ModelYear) getArguments().getSerializable("modelYear");
+			text = getArguments().getString("text");
+		}
 	}
 
 	@Override

@@ -167,11 +167,11 @@ public class SellPhoto extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Photo p = (Photo) parent.getItemAtPosition(position);
-                // Type 1 is the add tile and opens the camera/file chooser. Other taps delete in
-                // delete mode, or otherwise ask the server to make the photo main.
+                // Type 1 is the add tile and opens the camera/file chooser. Other taps on a photo
+                // the server has delete in delete mode, or otherwise ask it to make the photo main.
                 if (p.getType() == 1) {
                     dialog.show();
-                } else {
+                } else if (p.getPathOnServer() != null) {
                     if (isShowDelete) {
                         workWithPhoto(AbstractAsyncRequestPost.TYPE_POST_OPERATION.DELETE_PHOTO, "rm", p.getPathOnServer());
                         mPhotoList.remove(p);
@@ -345,19 +345,21 @@ public class SellPhoto extends Fragment{
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                  // A photo with no server path is still uploading. It stays blank with the spinner
-                 // until the upload callback sets the path.
+                 // until the upload callback sets the path and notifies the adapter.
                  if (p.getPathOnServer() == null) {
                      p.setUpload(false);
-                     notifyDataSetChanged();
                      iv.setImageBitmap(null);
                  } else {
                      TempData.getInstance(mContext).loadImage(iv, new StringBuilder().append(Constants.getServerUrl()).append("stuff/oi/").append(p.getPathOnServer()).toString(), new TempData.OnLoadCompleteInterface() {
                          @Override
                          public void OnLoadComplete() {
                              // The entry counts as uploaded once its server image has loaded, and
-                             // only then can it show the delete marker.
-                             getItem(position).setUpload(true);
-                             notifyDataSetChanged();
+                             // only then can it show the delete marker. A cached image comes at once,
+                             // inside getView, so the grid is redrawn only when the flag changes.
+                             if (!getItem(position).isUpload()) {
+                                 getItem(position).setUpload(true);
+                                 notifyDataSetChanged();
+                             }
                          }
                      });
                  }
@@ -402,7 +404,7 @@ public class SellPhoto extends Fragment{
             super.onPostExecute(result);
             switch (typeOperation) {
                 case GET_PHOTO_LIST:
-                    if (result != null && !isDetached()) {
+                    if (result != null && getActivity() != null) {
                         mDialog.dismiss();
 
                         // Any reply containing "errors" is taken to mean the listing is gone. The

@@ -999,11 +999,10 @@ public class SellProfile extends Fragment {
 					if(mDialogProgress != null)
 						mDialogProgress.dismiss();
 				
-					if(result == null || isDetached())
+					// A seller dropped by onLoad meanwhile is reloaded, and its limit asked for again.
+					if(result == null || isDetached() || mSeller == null)
 						return;
 					
-					// This dereferences mSeller, which must still be set when the limit response
-					// arrives.
 					mSeller.setmLimite(JsonParser.parseLimite(mSeller, result));
 					
 					// A zero limit redirects only when no phone callback has arrived. Each

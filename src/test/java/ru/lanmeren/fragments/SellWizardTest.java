@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -292,6 +293,61 @@ public class SellWizardTest {
 	}
 
 	@Test
+	public void answersToAStepOrASaleScreenLeftMeanwhileAreKeptOrDropped() throws Exception {
+		car();
+		year(0);
+		type(R.id.sellPrice, "900000");
+		period(0);
+		synchronized (site) { // the site answers once the block ends
+			click(R.id.sellNextBtn);
+			back(Sell.class); // before the specs came
+		}
+		next(SellInformation.class); // asked for again
+		step2();
+		sms("261112233");
+		seller("Анна", "anna123");
+		synchronized (site) {
+			click(R.id.sellNextBtn);
+			back(SellInformation.class);
+			back(Sell.class);
+			root.onBackPressed(); // the sale screen is closed before the offer is saved
+			idle();
+		}
+		final SPHelper prefs = new SPHelper(root);
+		waitFor("the offer's id", new Callable<Boolean>() {
+			public Boolean call() {
+				return !prefs.getFromPrefsString("pref.id.sell", "").isEmpty();
+			}
+		});
+		click(R.id.menuSale);
+		waitStep(SellPhoto.class);
+		prefs.saveToPrefsString("pref.id.sell", "999999"); // an offer the site no longer has
+		root.onBackPressed();
+		idle();
+		synchronized (site) {
+			click(R.id.menuSale);
+			root.onBackPressed(); // closed before its photo list came
+			idle();
+		}
+		click(R.id.menuSale);
+		awaitToast("К сожалению, этого объявления больше не существует");
+	}
+
+	@Test
+	public void aTurnOfTheDeviceOnTheSpecsOrTheModificationsShowsTheMainMenu() {
+		step1();
+		recreate();
+		openWizard();
+		click(R.id.sellModifyLayout);
+		waitFor("the modifications", new Callable<Boolean>() {
+			public Boolean call() {
+				return row("320i") >= 0;
+			}
+		});
+		recreate();
+	}
+
+	@Test
 	public void aWrongSmsCodeIsRefusedAndTheRightOneConfirmsThePhone() {
 		step1();
 		step2();
@@ -360,14 +416,23 @@ public class SellWizardTest {
 		Gallery.register();
 		final GridView grid = (GridView) v(R.id.gridView);
 		addPhoto(grid, 0);
-		addPhoto(grid, 1);
-		final ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.sellPhoto);
+		synchronized (site) { // the site answers once the block ends: photo 1 is still uploading
+			pickPhoto(grid, 1);
+			assertEquals(0, changesOnLayout(grid));
+			click(R.id.actionBarDelete);
+			grid.performItemClick(null, 1, 0); // it has no name on the site to delete yet
+			click(R.id.actionBarDelete);
+			assertEquals(3, grid.getCount());
+		}
+		uploaded(grid, 1);
 		waitFor("the photo from the server", new Callable<Boolean>() {
 			public Boolean call() {
-				return first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 1;
+				ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.sellPhoto);
+				return first.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) first.getDrawable()).getBitmap() != null && ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 1;
 			}
 		});
 		assertEquals(View.VISIBLE, shown(grid, 0, R.id.sellPhotoMain));
+		assertEquals(0, changesOnLayout(grid)); // nor does a shown photo
 		JSONArray kept = server("auto.offer.photos/" + id + "/").getJSONObject("result").getJSONArray("photo_list");
 		assertEquals(2, kept.length());
 
@@ -534,7 +599,13 @@ public class SellWizardTest {
 		item(entry);
 	}
 
-	private void addPhoto(final GridView grid, final int n) throws Exception {
+	private void addPhoto(GridView grid, int n) throws Exception {
+		pickPhoto(grid, n);
+		uploaded(grid, n);
+	}
+
+	/** Picks picture n from the gallery through the add tile at position n, which starts its upload. */
+	private void pickPhoto(final GridView grid, final int n) throws Exception {
 		FileUtils.writeByteArrayToFile(new File(Environment.getExternalStorageDirectory(), n + ".png"), Base64.getDecoder().decode(PNG));
 		waitFor("the add tile", new Callable<Boolean>() {
 			public Boolean call() {
@@ -546,6 +617,9 @@ public class SellWizardTest {
 		Intent pick = shadowOf(root).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(root).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + n)));
+	}
+
+	private void uploaded(final GridView grid, final int n) {
 		waitFor("the upload", new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(grid, n, R.id.sellPhotoProgress) == View.GONE;
@@ -592,6 +666,14 @@ public class SellWizardTest {
 	private void openWizard() {
 		click(R.id.menuSale);
 		waitStep(Sell.class);
+	}
+
+	/** The system builds the activity again, as on a turn of the device; the app shows its main menu. */
+	private void recreate() {
+		controller.recreate();
+		root = controller.get();
+		idle();
+		assertTrue(content() instanceof MainMenu);
 	}
 
 	private static void idle() {
@@ -682,6 +764,19 @@ public class SellWizardTest {
 	/** A scroll of the wheel to the entry at index. */
 	private static void scroll(NumberPicker wheel, int index) {
 		shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), index);
+	}
+
+	/** How often the grid's adapter reports a change while the grid is laid out once more (each report lays it out again). */
+	private static int changesOnLayout(GridView grid) {
+		final int[] changes = {0};
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		grid.requestLayout();
+		idle();
+		return changes[0];
 	}
 
 	/** The visibility of a view in the grid's cell, or -1 before the cell is laid out. */
