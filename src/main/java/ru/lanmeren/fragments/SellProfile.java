@@ -368,7 +368,7 @@ public class SellProfile extends Fragment {
 		// (onComplete(3)) is opened. isFirstOpen limits this to the first view creation, so coming
 		// back to this fragment does not redirect again.
 		if(mSPHelper.getFromPrefsString("lanmeren.pref.token","").equals("") && !isValidNumber && !isActiveUser){
-			if(isFirstOpen){
+			if(isFirstOpen && mOnCompleteListener != null){
 				mOnCompleteListener.onComplete(3);
 				isFirstOpen = false;
 			}

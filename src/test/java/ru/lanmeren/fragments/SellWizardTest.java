@@ -373,6 +373,8 @@ public class SellWizardTest {
 		click(R.id.sellOkBtn0);
 		waitStep(SellProfile.class);
 		assertEquals(View.VISIBLE, v(R.id.sellProfilePassword2Layout).getVisibility());
+		// a turn of the device on this seller step, with no login stored yet
+		recreate();
 	}
 
 	@Test
