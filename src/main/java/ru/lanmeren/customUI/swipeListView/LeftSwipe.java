@@ -165,10 +165,12 @@ public class LeftSwipe implements View.OnTouchListener {
 						isOpen = true;
 						ViewHelper.setAlpha(alpaBg, 0);
 					}
-					if (mCallback != null && backView != null && isOpen)
-						mCallback.onOpen(backView, mDownPosition);
-					else if (mCallback != null && backView != null)
-						mCallback.onClose(backView, mDownPosition);
+					if (mCallback != null && backView != null) {
+						if (isOpen)
+							mCallback.onOpen(backView, mDownPosition);
+						else
+							mCallback.onClose(backView, mDownPosition);
+					}
 				} else {
 					// -1 never equals a list position, so the previous front view is always
 					// animated back to 0.
