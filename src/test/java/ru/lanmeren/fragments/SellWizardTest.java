@@ -298,21 +298,21 @@ public class SellWizardTest {
 		year(0);
 		type(R.id.sellPrice, "900000");
 		period(0);
-		synchronized (site) { // the site answers once the block ends
-			click(R.id.sellNextBtn);
-			back(Sell.class); // before the specs came
-		}
+		site.hold(true); // the site answers once released
+		click(R.id.sellNextBtn);
+		back(Sell.class); // before the specs came
+		site.hold(false);
 		next(SellInformation.class); // asked for again
 		step2();
 		sms("261112233");
 		seller("Анна", "anna123");
-		synchronized (site) {
-			click(R.id.sellNextBtn);
-			back(SellInformation.class);
-			back(Sell.class);
-			root.onBackPressed(); // the sale screen is closed before the offer is saved
-			idle();
-		}
+		site.hold(true);
+		click(R.id.sellNextBtn);
+		back(SellInformation.class);
+		back(Sell.class);
+		root.onBackPressed(); // the sale screen is closed before the offer is saved
+		idle();
+		site.hold(false);
 		final SPHelper prefs = new SPHelper(root);
 		waitFor("the offer's id", new Callable<Boolean>() {
 			public Boolean call() {
@@ -324,11 +324,11 @@ public class SellWizardTest {
 		prefs.saveToPrefsString("pref.id.sell", "999999"); // an offer the site no longer has
 		root.onBackPressed();
 		idle();
-		synchronized (site) {
-			click(R.id.menuSale);
-			root.onBackPressed(); // closed before its photo list came
-			idle();
-		}
+		site.hold(true);
+		click(R.id.menuSale);
+		root.onBackPressed(); // closed before its photo list came
+		idle();
+		site.hold(false);
 		click(R.id.menuSale);
 		awaitToast("К сожалению, этого объявления больше не существует");
 	}
@@ -418,14 +418,14 @@ public class SellWizardTest {
 		Gallery.register();
 		final GridView grid = (GridView) v(R.id.gridView);
 		addPhoto(grid, 0);
-		synchronized (site) { // the site answers once the block ends: photo 1 is still uploading
-			pickPhoto(grid, 1);
-			assertEquals(0, changesOnLayout(grid));
-			click(R.id.actionBarDelete);
-			grid.performItemClick(null, 1, 0); // it has no name on the site to delete yet
-			click(R.id.actionBarDelete);
-			assertEquals(3, grid.getCount());
-		}
+		site.hold(true); // the site answers once released: photo 1 is still uploading
+		pickPhoto(grid, 1);
+		assertEquals(0, changesOnLayout(grid));
+		click(R.id.actionBarDelete);
+		grid.performItemClick(null, 1, 0); // it has no name on the site to delete yet
+		click(R.id.actionBarDelete);
+		assertEquals(3, grid.getCount());
+		site.hold(false);
 		uploaded(grid, 1);
 		waitFor("the photo from the server", new Callable<Boolean>() {
 			public Boolean call() {
