@@ -221,7 +221,7 @@ public class LeftSwipe implements View.OnTouchListener {
 
 			if (mSwiping) {
 
-				ViewHelper.setTranslationX((View) frontView, deltaX);
+				ViewHelper.setTranslationX(frontView, deltaX);
 				if (frontView != null && backView != null)
 					ViewHelper.setAlpha(
 							backView,

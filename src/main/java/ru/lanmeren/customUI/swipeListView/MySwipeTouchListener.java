@@ -89,8 +89,8 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 	 */
 	private void setParentView(View parentView) {
 		this.parantView = parentView;
-		leftOffset = (int) (parentView.findViewById(R.id.swipeLeft)
-				.getMeasuredWidth() + 30);
+		leftOffset = parentView.findViewById(R.id.swipeLeft)
+				.getMeasuredWidth() + 30;
 		rightOffset = leftOffset;
 		viewWidth = parentView.getMeasuredWidth();
 	}
