@@ -26,11 +26,11 @@ public class LeftSwipe implements View.OnTouchListener {
 	private int mSlop;
 	private int mMinFlingVelocity;
 	private int mMaxFlingVelocity;
-	private int mViewWidthz = 1;
+	private int mViewWidth = 1;
 	View frontView;
 	View backView;
-	View alpaBg;
-	int widht = 0;
+	View alphaBg;
+	int width = 0;
 	float posView = 0;
 	float posX = 0;
 	float posY = 0;
@@ -45,7 +45,7 @@ public class LeftSwipe implements View.OnTouchListener {
 	Rect rect = new Rect();
 	int[] listViewCoords = new int[2];
 
-	public LeftSwipe(ListView listView, OnSwipeListener cal) {
+	public LeftSwipe(ListView listView, OnSwipeListener callback) {
 		ViewConfiguration vc = ViewConfiguration.get(listView.getContext());
 		mSlop = vc.getScaledTouchSlop();
 		mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
@@ -53,7 +53,7 @@ public class LeftSwipe implements View.OnTouchListener {
 		mAnimationTime = listView.getContext().getResources()
 				.getInteger(android.R.integer.config_shortAnimTime);
 		this.mListView = listView;
-		mCallback = cal;
+		mCallback = callback;
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -74,7 +74,7 @@ public class LeftSwipe implements View.OnTouchListener {
 				setEnabled(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 			}
 
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		};
 	}
@@ -83,7 +83,7 @@ public class LeftSwipe implements View.OnTouchListener {
 		// The width is read again on every event, because the back view may have had no layout yet
 		// when it was found.
 		if (backView != null) {
-			widht = backView.getWidth();
+			width = backView.getWidth();
 		}
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN: {
@@ -112,14 +112,14 @@ public class LeftSwipe implements View.OnTouchListener {
 					mDownView = child;
 					frontView = child.findViewById(R.id.front);
 					backView = child.findViewById(R.id.back);
-					alpaBg = child.findViewById(R.id.swipeAlphaAnim);
+					alphaBg = child.findViewById(R.id.swipeAlphaAnim);
 					break;
 				}
 			}
 			if (frontView != null) {
 				mDownX = event.getRawX();
 				posY = event.getRawY();
-				// Dragging continues from where the front view rests, which is -widht for an open
+				// Dragging continues from where the front view rests, which is -width for an open
 				// row.
 				posView = ViewHelper.getX(frontView);
 				try {
@@ -144,8 +144,8 @@ public class LeftSwipe implements View.OnTouchListener {
 				boolean dismiss = false;
 				boolean dismissRight = false;
 				// The drag must exceed half the back view's width, using integer division. For
-				// example, widht 300 needs more than 150 px.
-				if (Math.abs(deltaX) > widht / 2) {
+				// example, width 300 needs more than 150 px.
+				if (Math.abs(deltaX) > width / 2) {
 					dismiss = true;
 					// A rightward drag on a closed row never opens it.
 					if (!isOpen && deltaX > 0)
@@ -157,13 +157,13 @@ public class LeftSwipe implements View.OnTouchListener {
 					ViewPropertyAnimator
 							.animate(frontView)
 							.translationX(
-									dismissRight && isOpen ? 0 : -widht)
+									dismissRight && isOpen ? 0 : -width)
 							.setDuration(mAnimationTime).setListener(null);
 					if (dismissRight) {
 						isOpen = false;
 					} else {
 						isOpen = true;
-						ViewHelper.setAlpha(alpaBg, 0);
+						ViewHelper.setAlpha(alphaBg, 0);
 					}
 					if (mCallback != null && backView != null) {
 						if (isOpen)
@@ -197,13 +197,13 @@ public class LeftSwipe implements View.OnTouchListener {
 				return false;
 			}
 			if (isOpen && frontView != null) {
-				System.out.println(widht);
+				System.out.println(width);
 			}
 			// This clamps the drag so the front view never moves further left than the back view
 			// is wide.
-			if (deltaX < -widht)
-				deltaX = -widht;
-			System.out.println(widht + " " + deltaX);
+			if (deltaX < -width)
+				deltaX = -width;
+			System.out.println(width + " " + deltaX);
 			// Once the drag passes the touch slop and is more horizontal than vertical, the list
 			// gets a cancel event so it drops its pending click. The pointer index is packed into
 			// the action bits.
@@ -225,10 +225,10 @@ public class LeftSwipe implements View.OnTouchListener {
 				if (frontView != null && backView != null)
 					ViewHelper.setAlpha(
 							backView,
-							1 - Math.max(Math.min(1, 1 - (1.5f * Math.abs(deltaX) / widht)), 0));
-				if (alpaBg != null)
-					ViewHelper.setAlpha(alpaBg,
-							Math.max(Math.min(1, 1 - (1.5f * Math.abs(deltaX) / widht)), 0));
+							1 - Math.max(Math.min(1, 1 - (1.5f * Math.abs(deltaX) / width)), 0));
+				if (alphaBg != null)
+					ViewHelper.setAlpha(alphaBg,
+							Math.max(Math.min(1, 1 - (1.5f * Math.abs(deltaX) / width)), 0));
 				return true;
 			}
 			break;
@@ -246,7 +246,7 @@ public class LeftSwipe implements View.OnTouchListener {
 	}
 
 	/**
-	 * Animates the last touched front view back to 0 and fades alpaBg. Nothing happens when pos
+	 * Animates the last touched front view back to 0 and fades alphaBg. Nothing happens when pos
 	 * equals mDownPosition.
 	 */
 	private void closeItem(int pos) { 
@@ -265,7 +265,7 @@ public class LeftSwipe implements View.OnTouchListener {
 						}
 					});
 
-			ViewPropertyAnimator.animate(alpaBg).alpha(0).alphaBy(1)
+			ViewPropertyAnimator.animate(alphaBg).alpha(0).alphaBy(1)
 					.setDuration(mAnimationTime).setListener(null);
 		}
 	}
