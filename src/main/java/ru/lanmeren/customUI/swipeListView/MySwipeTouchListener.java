@@ -25,7 +25,7 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 	int swipeMode = -1;
 	int downPosition = ListView.INVALID_POSITION;
 
-	View parantView;
+	View parentView;
 	int frontViewID;
 	View frontView;
 
@@ -59,8 +59,8 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 		this.swipeListView = (ListView) swipeListView;
 	}
 
-	public void setOnOpenListener(OnOpenListener onOpenListenerr) {
-		this.onOpenListener = onOpenListenerr;
+	public void setOnOpenListener(OnOpenListener onOpenListener) {
+		this.onOpenListener = onOpenListener;
 	}
 
 	public void setFrontView(int resId) {
@@ -71,8 +71,8 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 		this.leftOffset = leftOffset;
 	}
 
-	public void setRightOffset(int rieghtOffset) {
-		this.rightOffset = rieghtOffset;
+	public void setRightOffset(int rightOffset) {
+		this.rightOffset = rightOffset;
 	}
 
 	public void setBackView(int resId) {
@@ -88,7 +88,7 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 	 * example, 120 gives 150. This overrides setLeftOffset and setRightOffset on every down.
 	 */
 	private void setParentView(View parentView) {
-		this.parantView = parentView;
+		this.parentView = parentView;
 		leftOffset = parentView.findViewById(R.id.swipeLeft)
 				.getMeasuredWidth() + 30;
 		rightOffset = leftOffset;
@@ -345,19 +345,19 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 				.setDuration(50).setListener(new Animator.AnimatorListener() {
 
 					@Override
-					public void onAnimationStart(Animator arg0) {
+					public void onAnimationStart(Animator animation) {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animator arg0) {
+					public void onAnimationRepeat(Animator animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animator arg0) {
+					public void onAnimationEnd(Animator animation) {
 					}
 
 					@Override
-					public void onAnimationCancel(Animator arg0) {
+					public void onAnimationCancel(Animator animation) {
 					}
 				});
 
@@ -387,12 +387,12 @@ public class MySwipeTouchListener implements View.OnTouchListener {
 					.setVisibility(View.VISIBLE);
 		}
 		frontView.setPressed(true);
-		float mPosXFront = ViewHelper.getX(frontView);
+		float posXFront = ViewHelper.getX(frontView);
 		// Keeps swipingRight matching the side the front view currently sits on.
-		if (mPosXFront > 0 && !swipingRight) {
+		if (posXFront > 0 && !swipingRight) {
 			Log.d("SwipeListView", "change to right");
 			swipingRight = !swipingRight;
-		} else if (mPosXFront < 0 && swipingRight) {
+		} else if (posXFront < 0 && swipingRight) {
 			swipingRight = !swipingRight;
 		}
 		ViewHelper.setTranslationX(frontView, position);
