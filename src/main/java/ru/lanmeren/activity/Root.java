@@ -87,7 +87,7 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
      * Time of the last back press on an empty back stack. Starting at 0 means the first press
      * never exits, because the current time is far more than 2000 ms past 0.
      */
-    long tastTimeBackPressed = 0;
+    long lastTimeBackPressed = 0;
 
     // для показа или скрытие рекламы
     SPHelper mSPHelper;
@@ -770,7 +770,7 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
                     // popBackStack is asynchronous, unlike the popBackStackImmediate loops
                     // elsewhere. The pop runs on a later pass of the main thread.
                     currentFragmentManager.popBackStack();
-                } else if (System.currentTimeMillis() - tastTimeBackPressed < 2000) {
+                } else if (System.currentTimeMillis() - lastTimeBackPressed < 2000) {
                     // A failure in clearCache is printed and ignored, so finish still runs.
                     try {
                         Utility.clearCache();
@@ -779,7 +779,7 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
                     }
                     finish();
                 } else {
-                    tastTimeBackPressed = System.currentTimeMillis();
+                    lastTimeBackPressed = System.currentTimeMillis();
                     Toast.makeText(this, "Нажмите еще раз для выхода", Toast.LENGTH_SHORT).show();
                 }
             }
