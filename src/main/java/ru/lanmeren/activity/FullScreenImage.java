@@ -33,7 +33,7 @@ public class FullScreenImage extends Activity {
 	 * Stays -1 unless the "offer" extra is present; 1 switches ViewPagerAdapter to the
 	 * "/stuff/oi/" server path.
 	 */
-	int t = -1;
+	int photoSource = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class FullScreenImage extends Activity {
 		// lists are read by page index, so they need at least as many entries as "photos".
 		if (getIntent().hasExtra("url")) { 
 			url = getIntent().getStringExtra("url");
-			pagerAdapter = new ViewPagerAdapter1(getApplicationContext(),getIntent().getStringArrayListExtra("photos"),getIntent().getStringArrayListExtra("comment"),getIntent().getStringArrayListExtra("videos"));			
+			pagerAdapter = new ViewPagerAdapterWithComments(getApplicationContext(),getIntent().getStringArrayListExtra("photos"),getIntent().getStringArrayListExtra("comment"),getIntent().getStringArrayListExtra("videos"));			
 			viewPager.setAdapter(pagerAdapter);
 		} else
 		if (getIntent().hasExtra("photos")) {
@@ -58,7 +58,7 @@ public class FullScreenImage extends Activity {
 		}
 		// Checked last, so "offer" replaces any adapter chosen above.
 		if (getIntent().hasExtra("offer")) {			
-			t = 1;
+			photoSource = 1;
 			ArrayList<String> mList = getIntent().getStringArrayListExtra("offer");
 			pagerAdapter = new ViewPagerAdapter(getApplicationContext(),mList);			
 			viewPager.setAdapter(pagerAdapter);
@@ -76,16 +76,16 @@ public class FullScreenImage extends Activity {
 	private OnCanSwipe listSwipe = new OnCanSwipe() {					
 		
 		@Override
-		public void canSwipe(boolean c) {
+		public void canSwipe(boolean canSwipe) {
 			if(viewPager!=null){
-			viewPager.setCanSwipe(c);			
+			viewPager.setCanSwipe(canSwipe);			
 			}
 			
 		}
 	};	
 	
 	public interface OnCanSwipe{
-		void canSwipe(boolean c);
+		void canSwipe(boolean canSwipe);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class FullScreenImage extends Activity {
 		}else{
 			isOrientationChanged = false;
 		}
-		// Only ViewPagerAdapter1 rebuilds pages here, because only it returns POSITION_NONE.
+		// Only ViewPagerAdapterWithComments rebuilds pages here, because only it returns POSITION_NONE.
 		pagerAdapter.notifyDataSetChanged();
 	}
 	
@@ -119,7 +119,7 @@ public class FullScreenImage extends Activity {
 			PinchImageView iv = (PinchImageView)_result.findViewById(R.id.fullScreenImage);
 			iv.setListenerSwipe(listSwipe);
 			
-			if(t==-1)
+			if(photoSource==-1)
 			{			
 			
 			// Empty url gives gallery paths: idModel 12 and page "a.jpg" load
@@ -164,14 +164,14 @@ public class FullScreenImage extends Activity {
 		}
 	}
 	
-	private class ViewPagerAdapter1 extends PagerAdapter {
+	private class ViewPagerAdapterWithComments extends PagerAdapter {
 
 		List<String> pages = null;
 		List<String> comments = null;
 		List<String> videos = null;
 		private LayoutInflater mInflater;
 
-		public ViewPagerAdapter1(Context c, List<String> pages,List<String> comments, List<String> videos) {
+		public ViewPagerAdapterWithComments(Context c, List<String> pages,List<String> comments, List<String> videos) {
 			this.pages = pages;	
 			this.comments = comments;	
 			this.videos = videos;
