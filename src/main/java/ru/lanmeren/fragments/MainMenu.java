@@ -170,12 +170,12 @@ public class MainMenu extends Fragment {
 		if(result == null)
 			result = getView();
 		
-		SPHelper mSPHelpet = new SPHelper(getActivity());
-		String nick = mSPHelpet.getFromPrefsString(
+		SPHelper mSPHelper = new SPHelper(getActivity());
+		String nick = mSPHelper.getFromPrefsString(
 				"lanmeren.pref.nick", "");
 		
 		if (nick.equals("")) {
-			String login = mSPHelpet.getFromPrefsString("lanmeren.pref.login", "");
+			String login = mSPHelper.getFromPrefsString("lanmeren.pref.login", "");
 				
 			if (!login.equals("")) {
 				((TextView) result.findViewById(R.id.menuNick)).setText(Utility.UpFirstSimbol(login));
@@ -199,16 +199,16 @@ public class MainMenu extends Fragment {
 		}
 		// The avatar is loaded only when the stored path is neither empty nor the literal text
 		// "null". In those two cases the image is left as it is.
-		if (mSPHelpet.getFromPrefsString("lanmeren.pref.avatar", "")
+		if (mSPHelper.getFromPrefsString("lanmeren.pref.avatar", "")
 				.equals("")
-				|| mSPHelpet.getFromPrefsString("lanmeren.pref.avatar", "")
+				|| mSPHelper.getFromPrefsString("lanmeren.pref.avatar", "")
 						.equals("null")) {
 
 		} else {
 			TempData.getInstance(getActivity()).loadImage(
 					(ImageView) result.findViewById(R.id.menuAvatar),
 
-					"http://cars-portal.example/" + mSPHelpet.getFromPrefsString("lanmeren.pref.avatar"), null,
+					"http://cars-portal.example/" + mSPHelper.getFromPrefsString("lanmeren.pref.avatar"), null,
 					1);
 		}
 			
@@ -223,11 +223,11 @@ public class MainMenu extends Fragment {
 		if(!isDetached()){
 			if(result == null)
 				result = getView();
-		SPHelper mSPHelpet = new SPHelper(getActivity());
-		String nick = mSPHelpet.getFromPrefsString(
+		SPHelper mSPHelper = new SPHelper(getActivity());
+		String nick = mSPHelper.getFromPrefsString(
 				"lanmeren.pref.nick", "");
 		if (nick.equals("")) {
-			String login = mSPHelpet.getFromPrefsString(
+			String login = mSPHelper.getFromPrefsString(
 					"lanmeren.pref.login", "");
 			if (login.equals("")) {
 				((TextView) result.findViewById(R.id.menuProfile))

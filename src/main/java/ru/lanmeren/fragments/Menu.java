@@ -152,12 +152,12 @@ public class Menu extends Fragment {
 				view = getView();
 			}
 
-			SPHelper mSPHelpet = new SPHelper(getActivity());
-			String name = mSPHelpet.getFromPrefsString("lanmeren.pref.nick", "");
+			SPHelper mSPHelper = new SPHelper(getActivity());
+			String name = mSPHelper.getFromPrefsString("lanmeren.pref.nick", "");
 			// The nick takes priority over the login; with both empty the profile block is hidden
 			// and the plain profile row and its divider are shown.
 			if (name.equals("")) {
-				name = mSPHelpet.getFromPrefsString("lanmeren.pref.login", "");
+				name = mSPHelper.getFromPrefsString("lanmeren.pref.login", "");
 				if (!name.equals("")) {
 					((TextView) view.findViewById(R.id.menuNick)).setText(Utility.UpFirstSimbol(name));
 
@@ -179,8 +179,8 @@ public class Menu extends Fragment {
 
 			// The stored avatar is skipped both when empty and when it holds the literal text
 			// "null".
-			if (!mSPHelpet.getFromPrefsString("lanmeren.pref.avatar", "").equals("") && !mSPHelpet.getFromPrefsString("lanmeren.pref.avatar", "").equals("null")) {
-				TempData.getInstance(getActivity()).loadImage((ImageView) view.findViewById(R.id.menuAvatar), "http://cars-portal.example/" + mSPHelpet.getFromPrefsString("lanmeren.pref.avatar"), null, 1);
+			if (!mSPHelper.getFromPrefsString("lanmeren.pref.avatar", "").equals("") && !mSPHelper.getFromPrefsString("lanmeren.pref.avatar", "").equals("null")) {
+				TempData.getInstance(getActivity()).loadImage((ImageView) view.findViewById(R.id.menuAvatar), "http://cars-portal.example/" + mSPHelper.getFromPrefsString("lanmeren.pref.avatar"), null, 1);
 			}
 		}
 	}
