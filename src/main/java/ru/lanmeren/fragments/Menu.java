@@ -112,11 +112,11 @@ public class Menu extends Fragment {
 	}
 	private class AsynckRequestGet extends AbstractAsyncRequestGet {
 		@Override
-		protected void onPostExecute(String s) {
-			super.onPostExecute(s);
-			if(s != null) {
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if(result != null) {
 				// A null response leaves the static Root.screens as it was instead of clearing it.
-				Root.screens =  JsonParser.parseScreens(s);
+				Root.screens =  JsonParser.parseScreens(result);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class ScreenSlidePageFragment extends Fragment {
         textContinue.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only the first and last pages show this button. On page 0 it advances, and on
                 // the last page it ends the walkthrough through Skip.
                 if (mPageNumber == 0) {
@@ -86,7 +86,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
         textSkip.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WalkthroughScreen wi = (WalkthroughScreen) getActivity();
                 wi.Skip();
             }

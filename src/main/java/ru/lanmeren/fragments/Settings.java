@@ -19,7 +19,7 @@ public class Settings extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup boss, Bundle savedInstanceState) {		
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		LinearLayout result = (LinearLayout)inflater.inflate(R.layout.settings, null);
 		
 		((Root)getActivity()).setTitle(R.string.settings);
