@@ -86,11 +86,9 @@ public class MainMenu extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		{
-			if(getResources().getBoolean(R.bool.analytics_enabled)){
-		        LanmerenApplication.tracker().setScreenName("Главное меню");
-		        LanmerenApplication.tracker().send(new HitBuilders.ScreenViewBuilder().build());
-			}
+		if(getResources().getBoolean(R.bool.analytics_enabled)){
+	        LanmerenApplication.tracker().setScreenName("Главное меню");
+	        LanmerenApplication.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 	
