@@ -59,7 +59,7 @@ import ru.lanmeren.utility.Constants;
 import ru.lanmeren.utility.JsonParser;
 import ru.lanmeren.utility.TempData;
 import ru.lanmeren.utility.Utility;
-import ru.lanmeren.utility.fAbstractAsyncRequestPost1;
+import ru.lanmeren.utility.AbstractAsyncRequestPostString;
 
 public class Commetns extends Fragment {
 
@@ -1279,7 +1279,7 @@ public class Commetns extends Fragment {
 		}
 	}
 
-	private class TestRequest extends fAbstractAsyncRequestPost1 {
+	private class TestRequest extends AbstractAsyncRequestPostString {
 
 		@Override
 		protected void onPostExecute(String data) {

@@ -35,14 +35,14 @@ import ru.lanmeren.helpers.LoggerHelper;
 /**
  * POSTs a string body. A null or empty reply shows a dialog that can only close the activity.
  */
-public class fAbstractAsyncRequestPost1 extends AsyncTask<Object, Void,  String> {
+public class AbstractAsyncRequestPostString extends AsyncTask<Object, Void,  String> {
 
-	public TYPE_POST_OPERATION_1 typeOperation;
+	public TYPE_POST_OPERATION typeOperation;
 	protected int 				 statusCode;
 	protected Activity			 context;
 	protected boolean 			 status;
 
-	public enum TYPE_POST_OPERATION_1 {
+	public enum TYPE_POST_OPERATION {
 		AUTH, ADD_COMMENT, LOGOUT, DELETE, EDIT
 	}
 
@@ -51,7 +51,7 @@ public class fAbstractAsyncRequestPost1 extends AsyncTask<Object, Void,  String>
 		// args must be Activity, operation, URL String and body, in that order. These fields are
 		// set on the background thread and read later in postData and onPostExecute.
 		context 	  = (Activity) args[0];
-		typeOperation = (TYPE_POST_OPERATION_1) args[1];
+		typeOperation = (TYPE_POST_OPERATION) args[1];
 
 		
 		LoggerHelper.i(this.getClass().toString(), args[2].toString());
