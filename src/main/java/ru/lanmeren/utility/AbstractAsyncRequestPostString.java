@@ -100,7 +100,7 @@ public class AbstractAsyncRequestPostString extends AsyncTask<Object, Void,  Str
 		try {
 			StringEntity entity = new StringEntity(param, "cp1251");
 			httppost.setEntity(entity);
-			HttpResponse response = ((HttpClient) httpclient).execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 			// The response body is decoded as cp1251.
 			result = IOUtils.toString(response.getEntity().getContent(), "cp1251");
 			// The log tag relies on typeOperation, which doInBackground sets first.
