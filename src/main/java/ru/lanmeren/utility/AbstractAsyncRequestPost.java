@@ -135,10 +135,7 @@ public class AbstractAsyncRequestPost {
 		}
 
 		private String readStreamToString(InputStream in, String encoding) throws IOException {
-			String total = IOUtils.toString(in);
-			
-			
-			return total;
+			return IOUtils.toString(in);
 		}
 
 

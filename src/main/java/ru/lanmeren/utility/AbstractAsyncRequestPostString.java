@@ -115,8 +115,7 @@ public class AbstractAsyncRequestPostString extends AsyncTask<Object, Void,  Str
 
 	private String readStreamToString(InputStream in, String encoding)
 			throws IOException {
-		String total = IOUtils.toString(in);
-		return total;
+		return IOUtils.toString(in);
 	}
 	
 	public String toStringRequest(String bodyString){
