@@ -189,8 +189,7 @@ public class Opinion {
 			// JsonParser.date7. On ParseException the trace is printed and listDate keeps its
 			// previous value, which is null if it was never set.
 			Date dd = JsonParser.date.parse(ld);
-			long ttt = dd.getTime();
-			listDate = JsonParser.date7.format(ttt);
+			listDate = JsonParser.date7.format(dd.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

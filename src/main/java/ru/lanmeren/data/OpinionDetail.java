@@ -331,8 +331,7 @@ public class OpinionDetail {
 
         try {
             Date dd = JsonParser.date.parse(ld);
-            long ttt = dd.getTime();
-            listDate = JsonParser.date7.format(ttt);
+            listDate = JsonParser.date7.format(dd.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
