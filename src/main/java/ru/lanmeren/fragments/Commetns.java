@@ -681,7 +681,7 @@ public class Commetns extends Fragment {
 
 					ArrayList<Comment> temp = JsonParser.getComments(data);
 
-					mFirstComment = JsonParser.getcFirstComment(data);
+					mFirstComment = JsonParser.getFirstComment(data);
 
 					mListView.onRefreshComplete();
 					isLoadMore = false;

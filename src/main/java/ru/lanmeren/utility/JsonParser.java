@@ -283,18 +283,18 @@ public class JsonParser {
 		try {
 			JSONObject modifyDetail = new JSONObject(jsonString);
 			ArrayList<ModifyDetail> modifyDetailList = new ArrayList<ModifyDetail>();
-			JSONArray ar = modifyDetail.getJSONArray("result");
-			for (int i = 0; i < ar.length(); i++) {
-				JSONObject object = ar.getJSONObject(i);
+			JSONArray groups = modifyDetail.getJSONArray("result");
+			for (int i = 0; i < groups.length(); i++) {
+				JSONObject object = groups.getJSONObject(i);
 				String groupTitle = object.getString("group_title");
-				JSONArray ab = object.getJSONArray("tech");
-				ModifyDetail na = new ModifyDetail(groupTitle, 1);
-				modifyDetailList.add(na);
-				for (int q = 0; q < ab.length(); q++) {
+				JSONArray tech = object.getJSONArray("tech");
+				ModifyDetail header = new ModifyDetail(groupTitle, 1);
+				modifyDetailList.add(header);
+				for (int q = 0; q < tech.length(); q++) {
 					ModifyDetail modifyDetailData = new ModifyDetail();
-					modifyDetailData.setValue(ab.getJSONObject(q).getString(
+					modifyDetailData.setValue(tech.getJSONObject(q).getString(
 							"value"));
-					modifyDetailData.setName(ab.getJSONObject(q).getString("name"));
+					modifyDetailData.setName(tech.getJSONObject(q).getString("name"));
 					modifyDetailData.setGroup(groupTitle);
 					modifyDetailList.add(modifyDetailData);
 				}
@@ -554,38 +554,38 @@ public class JsonParser {
 
 			// The opinion's star ratings and moderation flags come from here. Its "date" and "run"
 			// are replaced below by the car's values.
-			JSONObject b = itemOpnObj.getJSONObject("opinion");
+			JSONObject opinion = itemOpnObj.getJSONObject("opinion");
 
-			data.setReview_c(b.getString("review_c"));
-			data.setAllowVote(b.getInt("ALLOW_VOTE"));
-			data.setRotten(b.getInt("ROTTEN"));
-			data.setOverall(b.getInt("overall"));
-			data.setComfort(b.getInt("comfort"));
-			data.setPerformance(b.getInt("performance"));
-			data.setQuality(b.getInt("quality"));
-			data.setAppearance(b.getInt("appearance"));
-			data.setDate(b.getString("date"));
-			data.setTitle(b.getString("title"));
-			data.setRun(b.getString("run"));
-			data.setPart(b.getString("part"));
+			data.setReview_c(opinion.getString("review_c"));
+			data.setAllowVote(opinion.getInt("ALLOW_VOTE"));
+			data.setRotten(opinion.getInt("ROTTEN"));
+			data.setOverall(opinion.getInt("overall"));
+			data.setComfort(opinion.getInt("comfort"));
+			data.setPerformance(opinion.getInt("performance"));
+			data.setQuality(opinion.getInt("quality"));
+			data.setAppearance(opinion.getInt("appearance"));
+			data.setDate(opinion.getString("date"));
+			data.setTitle(opinion.getString("title"));
+			data.setRun(opinion.getString("run"));
+			data.setPart(opinion.getString("part"));
 
 			JSONObject user = itemOpnObj.getJSONObject("user");
 			data.setNick(user.getString("nick"));
 
 			JSONArray sum_good = itemOpnObj.getJSONArray("sum_good");
-			ArrayList<String> arr = new ArrayList<String>();
+			ArrayList<String> good = new ArrayList<String>();
 			for (int i = 0; i < sum_good.length(); i++) {
-				arr.add(sum_good.getJSONObject(i).getString("name"));
+				good.add(sum_good.getJSONObject(i).getString("name"));
 			}
-			data.setSumGood(arr);
+			data.setSumGood(good);
 
 			JSONArray sum_bad = itemOpnObj.getJSONArray("sum_bad");
-			ArrayList<String> arr1 = new ArrayList<String>();
+			ArrayList<String> bad = new ArrayList<String>();
 			for (int i = 0; i < sum_bad.length(); i++) {
-				arr1.add(sum_bad.getJSONObject(i).getString("name"));
+				bad.add(sum_bad.getJSONObject(i).getString("name"));
 			}
 
-			data.setSumBad(arr1);
+			data.setSumBad(bad);
 
 			JSONArray seealso = itemOpnObj.getJSONArray("see_also");
 			for (int n = 0; n < seealso.length(); n++) {
@@ -752,7 +752,7 @@ public class JsonParser {
 	 * Reads result.comments.FIRST_COMMENT. Unlike list comments, it carries no nick, avatar or
 	 * age, and its body is stored without replaceIframe.
 	 */
-	public static FirstComment getcFirstComment(String result) {
+	public static FirstComment getFirstComment(String result) {
 		JSONObject fobj;
 		FirstComment comment = null;
 		try {
@@ -1467,10 +1467,10 @@ public class JsonParser {
    * Builds the seller from result.seller and the seller types from result.seller_types. Every
    * listed field must exist, or the result is null.
    */
-  public static Seller parseSeller(String paramString) {
+  public static Seller parseSeller(String jsonString) {
     try {
       Seller seller = new Seller();
-      JSONObject paramSeller = new JSONObject(paramString);
+      JSONObject paramSeller = new JSONObject(jsonString);
       JSONObject resultSeller = paramSeller.getJSONObject("result");
       JSONObject sellerObj = resultSeller.getJSONObject("seller");
       Seller.SellerSell mSellerS = seller.newSellerSell();
@@ -1546,9 +1546,9 @@ public class JsonParser {
    * Only the "vehicle" counts under result.offer_counts are read. The seller argument only
    * constructs the inner Limite.
    */
-  public static Seller.Limite parseLimite(Seller seller, String paramString) {
+  public static Seller.Limite parseLimite(Seller seller, String jsonString) {
     try {
-      JSONObject mLimObj = new JSONObject(paramString);
+      JSONObject mLimObj = new JSONObject(jsonString);
       JSONObject resLimObj = mLimObj.getJSONObject("result");
       JSONObject offerLimObj = resLimObj.getJSONObject("offer_counts");
       JSONObject vehicleLimObj = offerLimObj.getJSONObject("vehicle");
@@ -1572,9 +1572,9 @@ public class JsonParser {
    * A "main" value of 1 marks the main photo. Every entry gets type 0, and "name" is kept as the
    * server path.
    */
-  public static ArrayList<Photo> parsePhotoList(String paramString) {
+  public static ArrayList<Photo> parsePhotoList(String jsonString) {
     try {
-      JSONObject resultObj = new JSONObject(paramString);
+      JSONObject resultObj = new JSONObject(jsonString);
       JSONObject result = resultObj.getJSONObject("result");
       JSONArray photo_list = result.getJSONArray("photo_list");
       ArrayList<Photo> photos = new ArrayList<Photo>();
