@@ -59,8 +59,8 @@ public class AbstractAsyncRequestPostString extends AsyncTask<Object, Void,  Str
 		String res = null;
 		try {
 			res = getUrlData((String) args[2], args[3].toString());
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Retries once when the first attempt gives null.
 		if (res == null) {
@@ -73,11 +73,11 @@ public class AbstractAsyncRequestPostString extends AsyncTask<Object, Void,  Str
 		return res;
 	}
 
-	protected String getUrlData(String urlString, String paramString) throws IOException,
+	protected String getUrlData(String urlString, String param) throws IOException,
 			URISyntaxException, KeyManagementException,
 			UnrecoverableKeyException, NoSuchAlgorithmException,
 			KeyStoreException {
-		return postData(urlString, paramString);
+		return postData(urlString, param);
 	}
 
 	private String postData(String url, String param) {
