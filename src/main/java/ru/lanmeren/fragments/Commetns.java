@@ -1098,10 +1098,10 @@ public class Commetns extends Fragment {
 			}
 
 			try {
-				date.setText(Utility.generateDate(Utility.temp.parse(com.getDate())
+				date.setText(Utility.generateDate(Utility.dateTimeFormat.parse(com.getDate())
 						.getTime())
 						+ " @ "
-						+ JsonParser.date3.format(Utility.temp.parse(com.getDate())));
+						+ JsonParser.date3.format(Utility.dateTimeFormat.parse(com.getDate())));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -47,7 +47,7 @@ public class Utility {
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"dd.MM.yyyy", new Locale("ru"));
 	
-	public static final SimpleDateFormat temp =  new SimpleDateFormat(
+	public static final SimpleDateFormat dateTimeFormat =  new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss", new Locale("ru"));
 
 	/**
