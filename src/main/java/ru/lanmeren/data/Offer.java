@@ -552,11 +552,11 @@ public class Offer implements Comparable<String>{
 		return id.hashCode();
 	}
 	@Override
-	public int compareTo(String arg0) {
+	public int compareTo(String another) {
 		// Offers compare against id strings, not against each other, so a sorted or searched list
 		// is keyed by id text. The order is lexicographic, not numeric. "10" sorts before "9", and
 		// "100" before "20". Ids of different lengths therefore do not sort by value unless they
 		// are zero-padded. A null id throws NullPointerException, and so does a null argument.
-		return id.compareTo(arg0);
+		return id.compareTo(another);
 	}
 }
