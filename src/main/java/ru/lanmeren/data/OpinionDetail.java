@@ -785,8 +785,8 @@ public class OpinionDetail {
      * Adds to both lists in one step so their indexes stay aligned. The comment is the first
      * parameter but goes into the second list. Null values are stored as given.
      */
-    public void addPhoto(String com, OpinionPhoto n) {
-        photos.add(n);
+    public void addPhoto(String com, OpinionPhoto photo) {
+        photos.add(photo);
         comment.add(com);
     }
 
