@@ -1582,7 +1582,7 @@ public class JsonParser {
         Photo mPhoto = new Photo();
         mPhoto.setMainPhoto(photo_list.getJSONObject(i).getInt("main") == 1);
         mPhoto.setPathOnServer(photo_list.getJSONObject(i).getString("name"));
-        mPhoto.setType(0);
+        mPhoto.setType(Photo.PHOTO);
         photos.add(mPhoto);
       }
       return photos;
