@@ -436,10 +436,10 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
                 .addToBackStack("offerwrite").commitAllowingStateLoss();
     }
 
-    public void showModelYear(String section, int idClass, int idBrand, int idGroup, int idModel) {
+    public void showModelYear(String section, int mainTitle, int idModel, int idClass, int idBrand) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_view, ModelYear.newInstance(section, R.string.modify_model_year, idClass, idBrand, idGroup, idModel))
+                .replace(R.id.content_view, ModelYear.newInstance(section, R.string.modify_model_year, mainTitle, idModel, idClass, idBrand))
                 .addToBackStack("Model").commitAllowingStateLoss();
     }
 
@@ -458,28 +458,28 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
 
     }
 
-    public void showModelYear(int idClass, int idModel, String tag, int uri) {
+    public void showModelYear(int idClass, int idModel, String section, int mainTitle) {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_view, Tech.modelYear(R.string.modify_model_year, idClass, idModel, tag, uri))
+                .replace(R.id.content_view, Tech.modelYear(R.string.modify_model_year, idClass, idModel, section, mainTitle))
                 .addToBackStack("2131165274").commitAllowingStateLoss();
     }
 
-    public void showModify(int model, String year, int idClass, int idBrand, int idModelYear) {
+    public void showModify(int idModelYear, String section, int mainTitle, int idBrand, int idModel) {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_view, Tech.modify(R.string.modify_modify, model, year, idClass, idBrand, idModelYear))
+                .replace(R.id.content_view, Tech.modify(R.string.modify_modify, idModelYear, section, mainTitle, idBrand, idModel))
                 .addToBackStack("2131165275").commitAllowingStateLoss();
 
     }
 
-    public void showModifyDetail(int mod, String year, String nameModify, int idClass) {
+    public void showModifyDetail(int idModify, String title, String section, int mainTitle) {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_view, Tech.modifyDetail(R.string.modify_detail, mod, year, nameModify, idClass))
+                .replace(R.id.content_view, Tech.modifyDetail(R.string.modify_detail, idModify, title, section, mainTitle))
                 .addToBackStack("2131165276").commitAllowingStateLoss();
 
     }
