@@ -617,7 +617,7 @@ public class Root extends SlidingFragmentActivity implements BillingProcessor.IB
     public void setFragment(Fragment fragment, String tag, boolean addToBackStack, boolean clear) {
         if (fragment instanceof SellLayout) {
             mSellLayout = (SellLayout) fragment;
-            SellLayout.TYPE_FRAGMENT = 0;
+            SellLayout.TYPE_FRAGMENT = SellLayout.SELL;
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
