@@ -633,7 +633,7 @@ public class OpinionFirst extends Fragment {
 					
 					final String text = Utility.replaceIframe(Utility.replaceObjectToIframe(mOpinionDetail.getReview_c()));
 					
-					MyImageGetter ig = new MyImageGetter(text, (TextView)mOpinionText, mActivity, new LruCache<String, Bitmap>(cacheSize) {
+					MyImageGetter ig = new MyImageGetter(text, mOpinionText, mActivity, new LruCache<String, Bitmap>(cacheSize) {
 						@Override
 						protected int sizeOf(String key, Bitmap bitmap) {
 							// The cache size will be measured in kilobytes rather than
