@@ -110,8 +110,8 @@ public class OpinionDetailSwiping extends Fragment {
         mTitles.setViewPager(mViewPager);
         mTitles.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                page = arg0;
+            public void onPageSelected(int position) {
+                page = position;
                 // The cast is valid because the last slot always holds the comments fragment. It
                 // runs only once that fragment exists, and hands its list and swipe handler to the
                 // pager.
@@ -122,11 +122,11 @@ public class OpinionDetailSwiping extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -150,7 +150,7 @@ public class OpinionDetailSwiping extends Fragment {
         ((Root) getActivity()).setSharedIconListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Sharing does nothing until the first tab has delivered a detail through the
                 // listener.
                 if (opinionDetail == null) return;

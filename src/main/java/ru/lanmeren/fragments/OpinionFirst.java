@@ -383,16 +383,16 @@ public class OpinionFirst extends Fragment {
 						thanks.startAnimation(animation2);
 						animation2.setAnimationListener(new Animation.AnimationListener() {
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								thanks.setVisibility(View.GONE);			
 							}
 
 							@Override
-							public void onAnimationRepeat(Animation arg0) {
+							public void onAnimationRepeat(Animation animation) {
 
 							}
 							@Override
-							public void onAnimationStart(Animation arg0) {
+							public void onAnimationStart(Animation animation) {
 
 							}							
 						});

@@ -63,18 +63,18 @@ public class OpinionLastPage extends Fragment {
         mTitles.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 2) createSharedListener();
+            public void onPageSelected(int position) {
+                if (position == 2) createSharedListener();
                 else setSharedListener(null);
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setAdapter(mAdapter);
@@ -98,7 +98,7 @@ public class OpinionLastPage extends Fragment {
         setSharedListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (fragments == null || fragments.length < 2 || fragments[2] == null)
                     return;
             }

@@ -240,7 +240,7 @@ public class Profile extends Fragment {
         if(user.getNick().equals("null"))
             nickView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     InputDialog.showInputDialog(getActivity(), R.string.enter_nick, input);
                 }
             });
