@@ -170,8 +170,8 @@ public class Auth extends BaseFragment {
      */
     private InputDialog.OnMailInput input = new InputDialog.OnMailInput() {
         @Override
-        public void onReady(String eMail) {
-            new AsynckRequestGet().execute(getActivity(), AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_NICK, CodeRequestManager.checkNick(eMail));
+        public void onReady(String nick) {
+            new AsynckRequestGet().execute(getActivity(), AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_NICK, CodeRequestManager.checkNick(nick));
             mDialog.show();
         }
     };

@@ -1138,12 +1138,12 @@ public class Commetns extends Fragment {
 	private InputDialog.OnMailInput input = new InputDialog.OnMailInput() {
 
 		@Override
-		public void onReady(String s) {
+		public void onReady(String nick) {
 			new AsynckRequestGet()
 					.execute(
 							getActivity(),
 							AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_NICK,
-							CodeRequestManager.checkNick(s));
+							CodeRequestManager.checkNick(nick));
 			mProgressDialog.show();
 
 		}

@@ -311,12 +311,12 @@ public class Profile extends Fragment {
 
     private InputDialog.OnMailInput input = new InputDialog.OnMailInput() {
         @Override
-        public void onReady(String email) {
+        public void onReady(String nick) {
             // The entered text goes to CodeRequestManager.checkNick. The progress dialog shown
             // here is dismissed in the CHECK_NICK branch.
             new AsynckRequestGet().execute(getActivity(),
                     AbstractAsyncRequestGet.TYPE_GET_OPERATION.CHECK_NICK,
-                    CodeRequestManager.checkNick(email));
+                    CodeRequestManager.checkNick(nick));
             mDialog.show();
         }
     };
