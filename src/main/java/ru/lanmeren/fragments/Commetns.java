@@ -102,7 +102,7 @@ public class Commetns extends Fragment {
 
 	View mAddCommentBtn;
 
-	LeftSwipe mySwipeTouhListener;
+	LeftSwipe mySwipeTouchListener;
 
 	OpinionDetailSwiping.OnSetParam onSetParam;
 
@@ -290,7 +290,7 @@ public class Commetns extends Fragment {
 		mListView.getLoadingLayoutProxy().setReleaseLabel(
 				"Обновить комментарии");
 
-		mySwipeTouhListener = new LeftSwipe(mListView.getRefreshableView(),
+		mySwipeTouchListener = new LeftSwipe(mListView.getRefreshableView(),
 				new LeftSwipe.OnSwipeListener() {
 
 					@Override
@@ -505,7 +505,7 @@ public class Commetns extends Fragment {
 		});
 
 		if (onSetParam != null) {
-			onSetParam.onSet(mySwipeTouhListener, getMyListView());
+			onSetParam.onSet(mySwipeTouchListener, getMyListView());
 		}
 
 		return root;
@@ -941,7 +941,7 @@ public class Commetns extends Fragment {
 	/**
 	 * Returns the first loaded comment whose id equals c's parent id, or null if none is loaded.
 	 */
-	private Comment seatch(Comment c) {
+	private Comment search(Comment c) {
 
 		Comment comment = null;
 
@@ -960,11 +960,11 @@ public class Commetns extends Fragment {
 
 	private class CommentsAdapter extends ArrayAdapter<Comment> {
 		private LayoutInflater mInflater;
-		private LruCache<String, Bitmap> mCath;
+		private LruCache<String, Bitmap> mCache;
 		private Context mContext;
 
-		public CommentsAdapter(Context context, ArrayList<Comment> topCats) {
-			super(context, R.layout.comment_item, topCats);
+		public CommentsAdapter(Context context, ArrayList<Comment> comments) {
+			super(context, R.layout.comment_item, comments);
 			mInflater = LayoutInflater.from(context);
 			mContext = context;
 
@@ -973,7 +973,7 @@ public class Commetns extends Fragment {
 			final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = maxMemory / 8;
 
-			mCath = new LruCache<String, Bitmap>(cacheSize) {
+			mCache = new LruCache<String, Bitmap>(cacheSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap bitmap) {
 					return bitmap.getByteCount() / 1024;
@@ -1060,7 +1060,7 @@ public class Commetns extends Fragment {
 				// Reply rows read "name → parent". The parent is looked up among loaded comments,
 				// and the arrow target is empty when the parent is not loaded. The thread author's
 				// nick is coloured red.
-				Comment parentCom = seatch(com);
+				Comment parentCom = search(com);
 
 				name.setText(Html.fromHtml((com.getIdUsers() == mFirstComment
 						.getIdUsers() ? "<font color=\"#f35050\">"
@@ -1082,7 +1082,7 @@ public class Commetns extends Fragment {
 			if (com.getActive() == 1) {
 
 				MyImageGetter imageGetter = new MyImageGetter(com.getBody(),
-						tv ,getActivity() ,mCath, mySwipeTouhListener, view);
+						tv ,getActivity() ,mCache, mySwipeTouchListener, view);
 				tv.setText(Html.fromHtml(com.getBody(), imageGetter, null));
 				tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -1132,7 +1132,7 @@ public class Commetns extends Fragment {
 	}
 
 	public LeftSwipe getSwipeListener() {
-		return mySwipeTouhListener;
+		return mySwipeTouchListener;
 	}
 
 	private InputDialog.OnMailInput input = new InputDialog.OnMailInput() {
@@ -1314,7 +1314,7 @@ public class Commetns extends Fragment {
 	}
 
 	@SuppressWarnings("unused")
-	private void sortCommentss() {
+	private void sortComments() {
 
 		ArrayList<Comment> temp = new ArrayList<Comment>();
 
