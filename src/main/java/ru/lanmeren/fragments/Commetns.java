@@ -480,7 +480,7 @@ public class Commetns extends Fragment {
 						// The limit check on touch uses mode 2 with the root comment id. Answering
 						// a comment uses mode 0 with that comment's id. With no root comment (the
 						// comments did not load) there is nothing to check against.
-						checkLimited(2, mFirstComment.getId());
+						checkLimited(COMMENT_NEW, mFirstComment.getId());
 
 					}
 
@@ -1177,7 +1177,7 @@ public class Commetns extends Fragment {
 									R.string.enter_nick, input);
 						} else {
 
-							checkLimited(0, com.getId());
+							checkLimited(COMMENT_ANSWER, com.getId());
 
 							answerToUserLayout.setVisibility(View.VISIBLE);
 							answerToUser.setTag(com);
