@@ -31,7 +31,7 @@ public class OpinionDetailSwiping extends Fragment {
      * in onCreateView with an array sized to the tab count.
      */
     Fragment fragments[] = new Fragment[3];
-    int id, type, qwerty = 0, typeOpinion;
+    int id, type, openComments = 0, typeOpinion;
     boolean isCanSwipe = true;
     LeftSwipe mLeftSwipe;
     int page = 0;
@@ -53,22 +53,22 @@ public class OpinionDetailSwiping extends Fragment {
     };
     private OpinionDetail opinionDetail;
 
-    public static OpinionDetailSwiping newInstance(int id, int type, int q, int typeOpinion) {
+    public static OpinionDetailSwiping newInstance(int id, int type, int openComments, int typeOpinion) {
         OpinionDetailSwiping fragment = new OpinionDetailSwiping();
-        fragment.setParams(id, type, q, typeOpinion);
+        fragment.setParams(id, type, openComments, typeOpinion);
         return fragment;
     }
 
-    private void setParams(int id, int type, int q, int typeOpinion) {
+    private void setParams(int id, int type, int openComments, int typeOpinion) {
         this.id = id;
         this.type = type;
-        this.qwerty = q;
+        this.openComments = openComments;
         this.typeOpinion = typeOpinion;
         // Kept in the arguments too, which the system hands back when it recreates the fragment.
         Bundle args = new Bundle();
         args.putInt("id", id);
         args.putInt("type", type);
-        args.putInt("q", q);
+        args.putInt("q", openComments);
         args.putInt("typeOpinion", typeOpinion);
         setArguments(args);
     }
@@ -79,7 +79,7 @@ public class OpinionDetailSwiping extends Fragment {
         if (getArguments() != null) {
             id = getArguments().getInt("id");
             type = getArguments().getInt("type");
-            qwerty = getArguments().getInt("q");
+            openComments = getArguments().getInt("q");
             typeOpinion = getArguments().getInt("typeOpinion");
         }
     }
@@ -88,7 +88,7 @@ public class OpinionDetailSwiping extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Types 1 and 2 get three tabs (review, ratings, comments); every other type gets two
-        // (journal, comments). Comments is always the last tab, and onPageSelected and the qwerty
+        // (journal, comments). Comments is always the last tab, and onPageSelected and the openComments
         // jump rely on that.
         if (typeOpinion == 1 || typeOpinion == 2) {
             TITLES = new String[3];
@@ -116,8 +116,8 @@ public class OpinionDetailSwiping extends Fragment {
                 // runs only once that fragment exists, and hands its list and swipe handler to the
                 // pager.
                 if (page == TITLES.length - 1 && fragments[TITLES.length - 1] != null) {
-                    Commetns fig = ((Commetns) fragments[TITLES.length - 1]);
-                    mViewPager.setListView(fig.getSwipeListener(), fig.getMyListView());
+                    Commetns comments = ((Commetns) fragments[TITLES.length - 1]);
+                    mViewPager.setListView(comments.getSwipeListener(), comments.getMyListView());
                 }
             }
 
@@ -138,8 +138,8 @@ public class OpinionDetailSwiping extends Fragment {
                 return false;
             }
         });
-        // qwerty == 1 — сразу открыть вкладку комментариев
-        if (qwerty == 1) {
+        // openComments == 1 — сразу открыть вкладку комментариев
+        if (openComments == 1) {
             // The comments tab index is TITLES.length - 1: 1 with two tabs, 2 with three.
             if (TITLES.length == 2)
                 mViewPager.setCurrentItem(1);
