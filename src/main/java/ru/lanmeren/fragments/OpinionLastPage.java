@@ -35,9 +35,9 @@ public class OpinionLastPage extends Fragment {
      */
     public static OpinionLastPage newInstance(int idClass, int idBrand,
                                               int idModel, int idGroup, String year, String end) {
-        OpinionLastPage fragmet = new OpinionLastPage();
-        fragmet.setParam(idClass, idBrand, idModel, idGroup, year, end);
-        return fragmet;
+        OpinionLastPage fragment = new OpinionLastPage();
+        fragment.setParam(idClass, idBrand, idModel, idGroup, year, end);
+        return fragment;
     }
 
     private void setParam(int idClass, int idBrand, int idModel, int idGroup,
