@@ -100,7 +100,7 @@ public class OpinionFirst extends Fragment {
 	LinearLayout sumGood;
 	LinearLayout sumBad;
 	LinearLayout mOpinionAnotherAutor;
-	TextView mOpinionAutr;
+	TextView mOpinionAutorLabel;
 	
 	Dialog mProgressDialog;
 	String uid;
@@ -184,7 +184,7 @@ public class OpinionFirst extends Fragment {
 		ballGood = (TextView)view.findViewById(R.id.opinionBallGood);
 		ballBad = (TextView)view.findViewById(R.id.opinionBallBad);
 		
-		mOpinionAutr = (TextView)view.findViewById(R.id.opinionAutor); 
+		mOpinionAutorLabel = (TextView)view.findViewById(R.id.opinionAutor); 
 		
 		btnIlikeIt =(NiftyButton)view.findViewById(R.id.iLikeIt);
 		thanks = (TextView)view.findViewById(R.id.thanks);
@@ -261,8 +261,8 @@ public class OpinionFirst extends Fragment {
 		private LayoutInflater mInflater;
 
 		public HorizontalListViewAdapter(Context context,
-				ArrayList<OpinionPhoto> obj) {
-			super(context, R.layout.photo_item, obj);
+				ArrayList<OpinionPhoto> photos) {
+			super(context, R.layout.photo_item, photos);
 
 			mInflater = LayoutInflater.from(context);
 
@@ -377,11 +377,11 @@ public class OpinionFirst extends Fragment {
 						// The thanks label stays fully visible for 1000 ms and then fades out over
 						// 1000 ms. The end callback hides it, because an alpha animation does not
 						// keep its final state on its own.
-						AlphaAnimation animation2 = new AlphaAnimation(1, 0); 
-						animation2.setDuration(1000);
-						animation2.setStartOffset(1000);
-						thanks.startAnimation(animation2);
-						animation2.setAnimationListener(new Animation.AnimationListener() {
+						AlphaAnimation fadeOut = new AlphaAnimation(1, 0); 
+						fadeOut.setDuration(1000);
+						fadeOut.setStartOffset(1000);
+						thanks.startAnimation(fadeOut);
+						fadeOut.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								thanks.setVisibility(View.GONE);			
@@ -676,10 +676,10 @@ public class OpinionFirst extends Fragment {
 					mOpinionAdviceText.setText(Html.fromHtml(mOpinionDetail.getAdvice()));
 					
 					if(mOpinionDetail.getNick().equals("null")){
-						mOpinionAutr.setVisibility(View.GONE);
+						mOpinionAutorLabel.setVisibility(View.GONE);
 						mOpinionAutor.setVisibility(View.GONE);
 					}else{
-						mOpinionAutr.setVisibility(View.VISIBLE);
+						mOpinionAutorLabel.setVisibility(View.VISIBLE);
 						mOpinionAutor.setVisibility(View.VISIBLE);
 						mOpinionAutor.setText(" " + mOpinionDetail.getNick());
 					}
