@@ -134,8 +134,8 @@ public class ModelYear extends BaseFragment {
 
         if (mainTitle == R.string.opinions) {
 
-            ((View) view.findViewById(R.id.allOpinions)).setVisibility(View.VISIBLE);
-            ((View) view.findViewById(R.id.allOpinions)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.allOpinions).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.allOpinions).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
