@@ -117,29 +117,29 @@ public class Model extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // There are three tap modes. With no listener, the fragment navigates and records
                 // the model in Constants. For "sell", it first asks for model years. In any other
                 // case it returns the item at once and pops the fragment.
                 if (listener == null) {
-                    Constants.MODEL = ((Brand) arg0.getItemAtPosition(arg2)).getName();
-                    int id = ((Brand) arg0.getItemAtPosition(arg2)).getId();
-                    ((Root) Model.this.getActivity()).showModelYear(mSection, mainTitle, id, idClass, idBrand);
-                    Constants.ID_MODEL = ((Brand) arg0.getItemAtPosition(arg2)).getUrlPath();
+                    Constants.MODEL = ((Brand) parent.getItemAtPosition(position)).getName();
+                    int idModel = ((Brand) parent.getItemAtPosition(position)).getId();
+                    ((Root) Model.this.getActivity()).showModelYear(mSection, mainTitle, idModel, idClass, idBrand);
+                    Constants.ID_MODEL = ((Brand) parent.getItemAtPosition(position)).getUrlPath();
                 } else if (listener != null && mSection.equals("sell")) {
-                    Brand tempModel = ((Brand) arg0.getItemAtPosition(arg2));
+                    Brand tempModel = ((Brand) parent.getItemAtPosition(position));
                     new AsynckRequestGet().execute(getActivity(),
                             AbstractAsyncRequestGet.TYPE_GET_OPERATION.GET_MODEL_YEAR,
                             CodeRequestManager.getModelYear(mSection, idClass, ((Brand
-                                    ) arg0
-                                    .getItemAtPosition(arg2)).getId()));
+                                    ) parent
+                                    .getItemAtPosition(position)).getId()));
                     // The tapped model is parked as the list's tag so the GET_MODEL_YEAR reply can
                     // mark it and pass it to the listener.
                     mListView.setTag(tempModel);
                 } else {
-                    listener.onClose(arg0.getItemAtPosition(arg2));
+                    listener.onClose(parent.getItemAtPosition(position));
                     Model.this.getActivity().onBackPressed();
                 }
 
@@ -363,22 +363,22 @@ public class Model extends BaseFragment {
     private TextWatcher tw = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // Every change to the search text re-runs the filter over orig.
-            if (arg0 != null && mAdapter != null) {
-                mAdapter.getFilter().filter(arg0);
+            if (s != null && mAdapter != null) {
+                mAdapter.getFilter().filter(s);
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
     };
