@@ -254,9 +254,9 @@ public class Model extends BaseFragment {
                         // year came back. An empty array gives false.
                         ArrayList<ModelYear> tempMY = JsonParser.parseModelYear(result, null);
                         if (tempMY != null && listener != null && getActivity() != null) {
-                            Brand intent = (Brand) mListView.getTag();
-                            intent.setHaveModelYear(tempMY.size() != 0);
-                            listener.onClose(intent);
+                            Brand model = (Brand) mListView.getTag();
+                            model.setHaveModelYear(tempMY.size() != 0);
+                            listener.onClose(model);
                             Model.this.getActivity().onBackPressed();
                         }
                         break;
