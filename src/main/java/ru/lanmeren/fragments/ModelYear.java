@@ -74,24 +74,24 @@ public class ModelYear extends BaseFragment {
         }
     }
 
-    public static ModelYear newInstance(String section, int t, int m, int b, int c,int idBrand) {
-        return newInstance(section, t, m, b, c, null, idBrand);
+    public static ModelYear newInstance(String section, int title, int mainTitle, int idModel, int idClass,int idBrand) {
+        return newInstance(section, title, mainTitle, idModel, idClass, null, idBrand);
     }
 
     /**
-     * b is the model id and c the class id. Passing a null listener makes the screen browse
+     * idModel is the model id and idClass the class id. Passing a null listener makes the screen browse
      * instead of returning a choice.
      */
-    public static ModelYear newInstance(String section, int t, int m, int b, int c, CloseFragmentListener l, int idBrand) {
-        ModelYear mModel = new ModelYear();
-        mModel.setSection(section);
-        mModel.setTitle(t);
-        mModel.setMainTitle(m);
-        mModel.setIdModel(b);
-        mModel.setIdClass(c);
-        mModel.setListener(l);
-        mModel.setIdBrand(idBrand);
-        return mModel;
+    public static ModelYear newInstance(String section, int title, int mainTitle, int idModel, int idClass, CloseFragmentListener listener, int idBrand) {
+        ModelYear fragment = new ModelYear();
+        fragment.setSection(section);
+        fragment.setTitle(title);
+        fragment.setMainTitle(mainTitle);
+        fragment.setIdModel(idModel);
+        fragment.setIdClass(idClass);
+        fragment.setListener(listener);
+        fragment.setIdBrand(idBrand);
+        return fragment;
     }
 
     private void setIdBrand(int b) {
