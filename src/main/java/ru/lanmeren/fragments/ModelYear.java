@@ -444,11 +444,11 @@ public class ModelYear extends BaseFragment {
         public BookcaseAdapter(Activity activity, LayoutInflater inflater,
                                int rowLayoutID, int headerID, int itemHolderID, int resizeMode,
                                ArrayList<String> titles,
-                               ArrayList<ArrayList<ru.lanmeren.data.ModelYear>> b) {
-            super(inflater, rowLayoutID, headerID, itemHolderID, resizeMode, b.size());
+                               ArrayList<ArrayList<ru.lanmeren.data.ModelYear>> objects) {
+            super(inflater, rowLayoutID, headerID, itemHolderID, resizeMode, objects.size());
             this.activity = activity;
             TITLES = titles;
-            OBJCS = b;
+            OBJCS = objects;
         }
 
         @Override
@@ -592,9 +592,9 @@ public class ModelYear extends BaseFragment {
         private LayoutInflater mInflater;
 
 
-        public ModelYeatAdapter(Context context, ArrayList<ru.lanmeren.data.ModelYear> users) {
+        public ModelYeatAdapter(Context context, ArrayList<ru.lanmeren.data.ModelYear> objects) {
 
-            super(context, R.layout.classes_item, users);
+            super(context, R.layout.classes_item, objects);
             mInflater = LayoutInflater.from(context);
         }
 
