@@ -172,15 +172,15 @@ public class Tech extends BaseFragment{
 		mHorizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The full-screen viewer gets the whole photo list plus the clicked index, so it
 				// opens on the tapped thumbnail.
 				if(mModify != null){
 					Intent intent = new Intent(getActivity(), FullScreenImage.class);
 					intent.putExtra("photos", mModify.getPhotos());
 					intent.putExtra("id",idModel);
-					intent.putExtra("pos", arg2);
+					intent.putExtra("pos", position);
 					startActivityForResult(intent, 0);
 				}
 			}
@@ -310,9 +310,9 @@ public class Tech extends BaseFragment{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Object obj = arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Object obj = parent.getItemAtPosition(position);
 				switch(typeFragment){
 					case R.string.modify_class:
 						// As in the Classes screen: the class's brands, with its abbreviation kept.
@@ -340,7 +340,7 @@ public class Tech extends BaseFragment{
 								"Характеристика "+((Modify.Modify2)obj).getName(), mSection,mMainTitle);
 						// The detail screen's share text reads Constants.DETAIL, so it must hold
 						// the name of the row that was clicked.
-						Constants.DETAIL = mModify.getModify().get(arg2).getName();
+						Constants.DETAIL = mModify.getModify().get(position).getName();
 						break;
 				}
 				
