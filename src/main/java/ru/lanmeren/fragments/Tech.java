@@ -48,55 +48,55 @@ public class Tech extends BaseFragment{
 	private int typeFragment = 0;
 	View mYearBlock;
 	
-	public static Tech newInstance(int t, int m){
+	public static Tech newInstance(int type, int mainTitle){
 		final Tech mTech = new Tech();
-		mTech.setType(t);
-		mTech.setMainTitle(m);
-		return mTech;
-	}
-	
-	public static Tech newInstance(String s, int mainTitle){
-		final Tech mTech = new Tech();
-		mTech.setSection(s);
+		mTech.setType(type);
 		mTech.setMainTitle(mainTitle);
 		return mTech;
 	}
 	
-	public static Tech mark(int rId, int idClass, String s,int m){
-		final Tech t = newInstance(rId,m);
+	public static Tech newInstance(String section, int mainTitle){
+		final Tech mTech = new Tech();
+		mTech.setSection(section);
+		mTech.setMainTitle(mainTitle);
+		return mTech;
+	}
+	
+	public static Tech mark(int rId, int idClass, String section,int mainTitle){
+		final Tech t = newInstance(rId,mainTitle);
 		t.setIdClass(idClass);
-		t.setSection(s);
+		t.setSection(section);
 		
 		return t;
 	}
 	
-	public static Tech model(int rId, int idClass, int idBrand, String s, int m){
-		final Tech t = mark(rId,idClass, s,m);
+	public static Tech model(int rId, int idClass, int idBrand, String section, int mainTitle){
+		final Tech t = mark(rId,idClass, section,mainTitle);
 		t.setIdBrand(idBrand);
 		return t;
 	}
 	
-	public static Tech modelYear(int rId, int idClass, int idModel, String s, int m){
-		final Tech t = mark(rId,idClass, s,m);
+	public static Tech modelYear(int rId, int idClass, int idModel, String section, int mainTitle){
+		final Tech t = mark(rId,idClass, section,mainTitle);
 		t.setIdModel(idModel);
 		return t;
 	}
 	
-	public static Tech modify(int rId, int idModelYear, String s, int m, int idB, int idM){
-		final Tech t = newInstance(rId,m);
+	public static Tech modify(int rId, int idModelYear, String section, int mainTitle, int idB, int idM){
+		final Tech t = newInstance(rId,mainTitle);
 		// The model-year id is kept in idModel, which modifyModify sends and the photo URLs in
 		// HorizontalListViewAdapter use.
 		t.setIdModel(idModelYear);
-		t.setSection(s);
+		t.setSection(section);
 		t.setIdBrand(idB);
 		return t;
 	} 
 	
-	public static Tech modifyDetail(int rId, int idModify, String title, String s,int m){
-		final Tech t = newInstance(rId,m);
+	public static Tech modifyDetail(int rId, int idModify, String title, String section,int mainTitle){
+		final Tech t = newInstance(rId,mainTitle);
 		t.setIdModify(idModify);
 		t.setTitle(title);
-		t.setSection(s);
+		t.setSection(section);
 		return t;
 	}
 	
