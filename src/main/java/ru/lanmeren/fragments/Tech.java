@@ -359,8 +359,8 @@ public class Tech extends BaseFragment{
 
 		private LayoutInflater mInflater;
 		
-		public SpinnerAdapter(Context context, ArrayList<String> obj) {
-			super(context, R.layout.brand_item, obj);
+		public SpinnerAdapter(Context context, ArrayList<String> objects) {
+			super(context, R.layout.brand_item, objects);
 			mInflater = LayoutInflater.from(context);
 		}
 
@@ -416,8 +416,8 @@ public class Tech extends BaseFragment{
 		private LayoutInflater mInflater;
 		private MyFilter mFilter;
 		
-		public TestAdapter(Context context, ArrayList<ru.lanmeren.data.Brand> obj) {
-			super(context, R.layout.brand_item, obj);
+		public TestAdapter(Context context, ArrayList<ru.lanmeren.data.Brand> objects) {
+			super(context, R.layout.brand_item, objects);
 			mInflater = LayoutInflater.from(context);
 			mFilter = new MyFilter();
 		}
@@ -700,8 +700,8 @@ public class Tech extends BaseFragment{
 		
 		private LayoutInflater mInflater;
 
-		public ModifyDetailAdapter(Context context, ArrayList<ModifyDetail> obj) {
-			super(context, R.layout.brand_item, obj);
+		public ModifyDetailAdapter(Context context, ArrayList<ModifyDetail> objects) {
+			super(context, R.layout.brand_item, objects);
 			mInflater = LayoutInflater.from(context);
 		}
 		
@@ -730,8 +730,8 @@ public class Tech extends BaseFragment{
 		
 		private LayoutInflater mInflater;
 
-		public HorizontalListViewAdapter(Context context, ArrayList<String> obj) {
-			super(context, R.layout.photo_item, obj);
+		public HorizontalListViewAdapter(Context context, ArrayList<String> objects) {
+			super(context, R.layout.photo_item, objects);
 			mInflater = LayoutInflater.from(context);
 		}
 		
@@ -763,8 +763,8 @@ public class Tech extends BaseFragment{
 		
 		private LayoutInflater mInflater;
 
-		public ModifyAdapter(Context context, ArrayList<Modify.Modify2> obj) {
-			super(context, R.layout.modify_item, obj);
+		public ModifyAdapter(Context context, ArrayList<Modify.Modify2> objects) {
+			super(context, R.layout.modify_item, objects);
 			mInflater = LayoutInflater.from(context);
 		}		
 		
@@ -808,8 +808,8 @@ public class Tech extends BaseFragment{
 	private class ModelYeatAdapter extends ArrayAdapter<ru.lanmeren.data.ModelYear> {
 		private LayoutInflater mInflater;
 
-		public ModelYeatAdapter(Context context, ArrayList<ru.lanmeren.data.ModelYear> obj) {
-			super(context, R.layout.classes_item, obj);
+		public ModelYeatAdapter(Context context, ArrayList<ru.lanmeren.data.ModelYear> objects) {
+			super(context, R.layout.classes_item, objects);
 			mInflater = LayoutInflater.from(context);
 		}
 
@@ -856,8 +856,8 @@ public class Tech extends BaseFragment{
 		private LayoutInflater mInflater;
 
 		public ClassesAdapter(Context context,
-				ArrayList<ru.lanmeren.data.Classes> obj) {
-			super(context, R.layout.classes_item, obj);
+				ArrayList<ru.lanmeren.data.Classes> objects) {
+			super(context, R.layout.classes_item, objects);
 
 			mInflater = LayoutInflater.from(context);
 		}
