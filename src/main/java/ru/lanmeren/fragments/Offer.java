@@ -316,7 +316,7 @@ public class Offer extends Fragment{
 		view.findViewById(R.id.offerRegionLayout).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Root)getActivity()).selectRegion(onCloseFragmentListener);
 				
 			}
@@ -360,7 +360,7 @@ public class Offer extends Fragment{
 			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(mClass == null)
 				{
@@ -463,10 +463,10 @@ public class Offer extends Fragment{
 		view.findViewById(R.id.offerYearLayout).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				typeDialog = TYPE_DIALOG.YEAR;
-				createWhellDialog(arg0.getId(), new String[YEAT_VALUES.length]);
+				createWhellDialog(v.getId(), new String[YEAT_VALUES.length]);
 			}
 		});
 		
@@ -485,11 +485,11 @@ public class Offer extends Fragment{
 		view.findViewById(R.id.offerPowerLayout).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				typeDialog = TYPE_DIALOG.POWER;
 				
-				createWhellDialog(arg0.getId(), new String[19]);
+				createWhellDialog(v.getId(), new String[19]);
 				
 			}
 		});
@@ -500,7 +500,7 @@ public class Offer extends Fragment{
 		view.findViewById(R.id.offerSortLayout).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createDialog(getResources().getStringArray(R.array.offer_sort), DIALOG_SORT, getString(R.string.offer_sort));
 				
 			}

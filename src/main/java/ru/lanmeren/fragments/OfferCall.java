@@ -60,7 +60,7 @@ public class OfferCall extends Fragment {
 		dialog.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -124,7 +124,7 @@ public class OfferCall extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Without a SIM card the tap does nothing. With one, the call screen opens
 						// first and then the call statistic for this offer is sent.
 						if (Utility.isHaveSimCard(OfferCall.this.getActivity())) {
@@ -147,7 +147,7 @@ public class OfferCall extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (Utility.isHaveSimCard(OfferCall.this.getActivity())) {
 							// This uses ACTION_CALL, which dials directly and needs the CALL_PHONE
 							// permission, unlike the first phone.
