@@ -123,7 +123,7 @@ public class Offer extends Fragment{
 	 * Year wheel rows. Row 0 is the "no bound" slot, and the years after it run downward.
 	 * mYearFrom and mYearTo index this array directly, so a restored value must lie in 0..44.
 	 */
-	int YEAT_VALUES[]= new int[]{ 0,2013,2012,2011,2010,2009,2008,2007,2006,2005,2004,2003,2002,2001,2000,
+	int YEAR_VALUES[]= new int[]{ 0,2013,2012,2011,2010,2009,2008,2007,2006,2005,2004,2003,2002,2001,2000,
 						1999,1998,1997,1996,1995,1994,1993,1992,1991,1990,1989,1988,1987,1986,1985,1984,1983,1982,1981,1980,1979,1978,1977,1976,1975,1974,1973,1972,1971,1970
 		};
 	
@@ -163,8 +163,8 @@ public class Offer extends Fragment{
 						                                                       mModel, 
 						                                                       calculatePrice(mPayFrom), 
 						                                                       calculatePrice(mPayTo), 
-						                                                       YEAT_VALUES[mYearFrom], 
-						                                                       YEAT_VALUES[mYearTo], 
+						                                                       YEAR_VALUES[mYearFrom], 
+						                                                       YEAR_VALUES[mYearTo], 
 						                                                       calculateRun(mRunFrom),
 						                                                       calculateRun(mRunTo), 
 						                                                       
@@ -466,7 +466,7 @@ public class Offer extends Fragment{
 			public void onClick(View v) {
 				
 				typeDialog = TYPE_DIALOG.YEAR;
-				createWhellDialog(v.getId(), new String[YEAT_VALUES.length]);
+				createWhellDialog(v.getId(), new String[YEAR_VALUES.length]);
 			}
 		});
 		
@@ -802,15 +802,15 @@ public class Offer extends Fragment{
 		 }
 		 else if(mYearFrom != 0 && mYearTo == 0)
 		 {
-			 mYearView.setText("От " + YEAT_VALUES[mYearFrom] + " г.");
+			 mYearView.setText("От " + YEAR_VALUES[mYearFrom] + " г.");
 		 }
 		 else if(mYearFrom == 0 && mYearTo != 0)
 		 {
-			 mYearView.setText("До " + YEAT_VALUES[mYearTo] + " г.");
+			 mYearView.setText("До " + YEAR_VALUES[mYearTo] + " г.");
 		 }
 		 else
 		 {
-			 mYearView.setText("От " + YEAT_VALUES[mYearFrom] + " до " +YEAT_VALUES[mYearTo] + " г.");
+			 mYearView.setText("От " + YEAR_VALUES[mYearFrom] + " до " +YEAR_VALUES[mYearTo] + " г.");
 		 }
 		 
 		 if(mRunFrom == 0 && mRunTo == 0)
@@ -1113,7 +1113,7 @@ public class Offer extends Fragment{
 				if(i == 0)
 				  list[i] = "-";
 				else
-				list[i]= String.valueOf(YEAT_VALUES[i]);
+				list[i]= String.valueOf(YEAR_VALUES[i]);
 			}
 			
 			if(typeDialog == TYPE_DIALOG.RUN)
@@ -1226,15 +1226,15 @@ public class Offer extends Fragment{
 					}
 					else if(mYearFrom != 0 && mYearTo == 0)
 					{
-						mYearView.setText("От " + YEAT_VALUES[mYearFrom] + " г.");
+						mYearView.setText("От " + YEAR_VALUES[mYearFrom] + " г.");
 					}
 					else if(mYearFrom == 0 && mYearTo != 0)
 					{
-						mYearView.setText("До " + YEAT_VALUES[mYearTo] + " г.");
+						mYearView.setText("До " + YEAR_VALUES[mYearTo] + " г.");
 					}
 					else
 					{
-						mYearView.setText("От " + YEAT_VALUES[mYearFrom] + " до " +YEAT_VALUES[mYearTo] + " г.");
+						mYearView.setText("От " + YEAR_VALUES[mYearFrom] + " до " +YEAR_VALUES[mYearTo] + " г.");
 					}
 				}
 				else if(typeDialog == TYPE_DIALOG.RUN)
