@@ -1452,9 +1452,9 @@ public class Offer extends Fragment{
 	{
 		LayoutInflater   mInflator;
 		
-		public DialogAdapter(Context context, String[] obj) {
+		public DialogAdapter(Context context, String[] objects) {
 			
-			super(context, R.layout.dialog_adapter_item, obj);
+			super(context, R.layout.dialog_adapter_item, objects);
 		
 			mInflator = LayoutInflater.from(context);
 			
