@@ -52,14 +52,14 @@ import ru.lanmeren.utility.Utility;
  */
 public class OfferDetail extends Fragment {
 	TextView mRunView, mYearView, mVolumView, mPriceView, mBrand, mLocationView, mBonus;
-	FrameLayout rl;
+	FrameLayout mTopLayout;
 	ViewPager mPhotoList;
 	ru.lanmeren.data.Offer mOffer;
 	ru.lanmeren.data.OfferDetail mOfferDetail;
 	OfferAdapter.OnAddIzbn mOnChangeIzbnListener;
 	Activity mActivity;
 	int topHeight = 0;
-	int widht = 0;
+	int width = 0;
 	SPHelper mSPHelper;
 	Dialog mDialog;
 
@@ -115,12 +115,12 @@ public class OfferDetail extends Fragment {
 		// below.
 		mDialog = new BaseDialogs.ProgressDialog(mActivity, "Подождите..");
 		mDialog.show();
-		rl = (FrameLayout) root.findViewById(R.id.offerDetailayout);
+		mTopLayout = (FrameLayout) root.findViewById(R.id.offerDetailayout);
 		// The photo area is the screen width minus 100 px, so 1080 px wide gives 980 px tall. The
 		// frame and the pager use the same height.
 		topHeight = getResources().getDisplayMetrics().widthPixels - 100;
-		widht = getResources().getDisplayMetrics().widthPixels;
-		rl.getLayoutParams().height = topHeight;
+		width = getResources().getDisplayMetrics().widthPixels;
+		mTopLayout.getLayoutParams().height = topHeight;
 
 		mPhotoList = (ViewPager) root.findViewById(R.id.photoListView);
 		mPhotoList.getLayoutParams().height = topHeight;
@@ -304,7 +304,7 @@ public class OfferDetail extends Fragment {
 			// description block's layout height.
 			if (Integer.parseInt(mOfferDetail.getPhotos()) == 0) {
 				mPhotoList.setVisibility(View.GONE);
-				rl.getLayoutParams().height = getView().findViewById(
+				mTopLayout.getLayoutParams().height = getView().findViewById(
 						R.id.offerDetialDescr).getLayoutParams().height;
 				getView().findViewById(R.id.offerDetailPageIndicator)
 						.setVisibility(View.GONE);
