@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -195,7 +196,7 @@ public class Izbn extends Fragment {
 								BaseDialogs.makeText(
 										getActivity(),
 										"Часть добавленных в Избранное объявлений стали неактуальными. "
-												+ "Список обновлен.", 1)
+												+ "Список обновлен.", Toast.LENGTH_LONG)
 										.show();
 								// Iterates over a copy because removing from mIzbnList while
 								// looping over it would throw ConcurrentModificationException. For

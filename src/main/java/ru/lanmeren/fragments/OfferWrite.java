@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -144,13 +145,13 @@ public class OfferWrite extends Fragment {
 
                 // Fields are checked in this order, and only the first failure is reported. No
                 // request is sent until all of them pass.
-                if (email.length() == 0) BaseDialogs.makeText(getActivity(), "Введите e-mail", 0).show();
-                 else if (!Utility.isValidEmail(email)) BaseDialogs.makeText(getActivity(), "Введите правильно e-mail", 0).show();
-                 else if (username.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше имя", 0).show();
-                 else if (text.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше сообщение", 0).show();
-                 else if (capcha.length() == 0) BaseDialogs.makeText(getActivity(), "Введите код", 0).show();
+                if (email.length() == 0) BaseDialogs.makeText(getActivity(), "Введите e-mail", Toast.LENGTH_SHORT).show();
+                 else if (!Utility.isValidEmail(email)) BaseDialogs.makeText(getActivity(), "Введите правильно e-mail", Toast.LENGTH_SHORT).show();
+                 else if (username.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше имя", Toast.LENGTH_SHORT).show();
+                 else if (text.length() == 0) BaseDialogs.makeText(getActivity(), "Введите ваше сообщение", Toast.LENGTH_SHORT).show();
+                 else if (capcha.length() == 0) BaseDialogs.makeText(getActivity(), "Введите код", Toast.LENGTH_SHORT).show();
                  // no captcha has come yet, so no code typed can be right
-                 else if (mCapcha == null) BaseDialogs.makeText(getActivity(), "Введен не верный проверочный код", 0).show();
+                 else if (mCapcha == null) BaseDialogs.makeText(getActivity(), "Введен не верный проверочный код", Toast.LENGTH_SHORT).show();
                  else {
                     // mCapcha[1] was filled by an earlier GET_CAPCHA response.
                     new AsynckRequestGet().execute(
@@ -215,11 +216,11 @@ public class OfferWrite extends Fragment {
                         // Checked before "errors" so that a response containing both strings shows
                         // the captcha message.
                         if (result.contains("E_CHECK_captcha"))
-                            BaseDialogs.makeText(getActivity(), "Введен не верный проверочный код", 0).show();
+                            BaseDialogs.makeText(getActivity(), "Введен не верный проверочный код", Toast.LENGTH_SHORT).show();
                         else if (result.contains("errors"))
-                            BaseDialogs.makeText(getActivity(), "Ошибка при отправке сообщения", 0).show();
+                            BaseDialogs.makeText(getActivity(), "Ошибка при отправке сообщения", Toast.LENGTH_SHORT).show();
                         else {
-                            BaseDialogs.makeText(getActivity(), "Сообщение отправлено", 0).show();
+                            BaseDialogs.makeText(getActivity(), "Сообщение отправлено", Toast.LENGTH_SHORT).show();
                             // Leaves the screen the same way as the close icon.
                             getActivity().onBackPressed();
                         }
