@@ -46,11 +46,9 @@ public class Izbn extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		{
-			if(getResources().getBoolean(R.bool.analytics_enabled)){
-		        LanmerenApplication.tracker().setScreenName(getString(R.string.izbn1));
-		        LanmerenApplication.tracker().send(new HitBuilders.ScreenViewBuilder().build());
-			}
+		if(getResources().getBoolean(R.bool.analytics_enabled)){
+	        LanmerenApplication.tracker().setScreenName(getString(R.string.izbn1));
+	        LanmerenApplication.tracker().send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 
