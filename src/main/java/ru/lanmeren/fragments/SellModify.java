@@ -112,7 +112,7 @@ public class SellModify extends Fragment {
 
 		mListView.setAdapter(mAdapter);
 		
-		mNotView = (View)result.findViewById(R.id.sellModifyNot);
+		mNotView = result.findViewById(R.id.sellModifyNot);
 		// Opens the manual-entry panel in place of this button, then focuses the field and shows
 		// the keyboard.
 		mNotView.setOnClickListener(new View.OnClickListener(){
@@ -132,7 +132,7 @@ public class SellModify extends Fragment {
 		});
 		mNotModelView = (TextView)result.findViewById(R.id.sellModifyNotModel);
 
-		mNotModelLayout = (View)result.findViewById(R.id.sellModifyNotLayout);
+		mNotModelLayout = result.findViewById(R.id.sellModifyNotLayout);
 
 		mNotModelNameView = (TextView)result.findViewById(R.id.sellModifyNotModel);
 
