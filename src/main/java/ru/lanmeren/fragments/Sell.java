@@ -189,7 +189,7 @@ public class Sell extends Fragment {
                     clearInformation();
                     // The listener gets -1 after each change to a selection and after the clean
                     // button, and 0 only when Next passes validation.
-                    onCompletedListener.onComplete(-1);
+                    onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
                 }
             }
             else if (object instanceof ru.lanmeren.data.Brand && type == R.id.sellBrandLayout){
@@ -210,7 +210,7 @@ public class Sell extends Fragment {
                     complexPreferences.removeObject(PREF_IS_NONE_MY);
 
                     clearInformation();
-                    onCompletedListener.onComplete(-1);
+                    onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
                 }
             }
             else if (object instanceof ru.lanmeren.data.Brand && type == R.id.sellModelLayout){
@@ -234,7 +234,7 @@ public class Sell extends Fragment {
                         isNoneModelYear = true;
 
                     clearInformation();
-                    onCompletedListener.onComplete(-1);
+                    onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
                 }
             }
             else if (object instanceof ru.lanmeren.data.ModelYear){
@@ -260,7 +260,7 @@ public class Sell extends Fragment {
                 complexPreferences.removeObject(PREF_BODY_TYPE);
                 complexPreferences.removeObject(PREF_IS_NONE_MY);
 
-                onCompletedListener.onComplete(-1);
+                onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
             }
             else if (object instanceof ru.lanmeren.data.BodyType){
                 mBodyType = (ru.lanmeren.data.BodyType)object;
@@ -269,7 +269,7 @@ public class Sell extends Fragment {
                 complexPreferences.removeObject(PREF_BODY_TYPE);
 
                 clearInformation();
-                onCompletedListener.onComplete(-1);
+                onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
             }
             else if (object instanceof SpannableStringBuilder && type == R.id.sellModifyLayout){
                 modify = object.toString();
@@ -280,7 +280,7 @@ public class Sell extends Fragment {
                 mModify2 = (Modify.Modify2)object;
                 modify = null;
                 clearInformation();
-                onCompletedListener.onComplete(-1);
+                onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
             }
         }
     };
@@ -291,7 +291,7 @@ public class Sell extends Fragment {
         System.out.println("onCreateView");
         isActiveFragment = true;
         View result = inflater.inflate(R.layout.sell_layout, null);
-        SellLayout.TYPE_FRAGMENT = 0;
+        SellLayout.TYPE_FRAGMENT = SellLayout.SELL;
         complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "sell_pref", Context.MODE_PRIVATE);
 
         // Runs before any view is built, since createUI at the end reads the loaded fields. It
@@ -477,7 +477,7 @@ public class Sell extends Fragment {
                     // digits) is rejected.
                     if (mPrice != null && !(mPrice == null || mPrice.equals("")) &&
                             !(mPrice == null || (Long.parseLong(mPrice) < MIN_PRICE || mPrice.length() > 9))) {
-                        onCompletedListener.onComplete(0);
+                        onCompletedListener.onComplete(SellLayout.SELL);
                         isActiveFragment = false;
                     } else {
                         // Prices above 999999999 get the maximum message. Every other rejection,
@@ -507,7 +507,7 @@ public class Sell extends Fragment {
                 isTorg = true;
                 mModify2 = null;
                 mPrice = "";
-                onCompletedListener.onComplete(-1);
+                onCompletedListener.onComplete(SellLayout.SELL_REFRESH);
                 clearPreferance();
                 // Hidden here as well as in createUI, since the model is now null.
                 mBodyLayout.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class SellInformation extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.sell_information_layout, null);
-		SellLayout.TYPE_FRAGMENT = 1;
+		SellLayout.TYPE_FRAGMENT = SellLayout.SELL_INFORMATION;
 		// Not set when the system recreated this step through the empty constructor.
 		if (complexPreferences == null)
 			complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(), "sell_layout", Context.MODE_PRIVATE);
@@ -287,7 +287,7 @@ public class SellInformation extends Fragment {
 					if (!isFull)
 						BaseDialogs.makeText(getActivity(), "Заполните все обязательные поля", Toast.LENGTH_SHORT).show();
 					else
-						onCompletedListener.onComplete(1);
+						onCompletedListener.onComplete(SellLayout.SELL_INFORMATION);
 				}
 			});
 			// Restored after the watchers are attached, so setText also writes the same text back

@@ -91,7 +91,7 @@ public class SellPhoto extends Fragment{
         complexPreference = ComplexPreferences.getComplexPreferences(getActivity(), "sell_layout", Context.MODE_PRIVATE);
 
         // 5 marks this step of the sell flow, and 0 resets it when the flow ends.
-        SellLayout.TYPE_FRAGMENT = 5;
+        SellLayout.TYPE_FRAGMENT = SellLayout.SELL_PHOTO;
 
         mSPHelper = new SPHelper(getActivity());
 
@@ -222,7 +222,7 @@ public class SellPhoto extends Fragment{
                 // next visit starts a new listing.
                 mSPHelper.saveToPrefsString("pref.id.sell", "");
                 complexPreference.clear();
-                SellLayout.TYPE_FRAGMENT = 0;
+                SellLayout.TYPE_FRAGMENT = SellLayout.SELL;
                 ((Root)getActivity()).toMainMenu();
             }
         });
@@ -413,7 +413,7 @@ public class SellPhoto extends Fragment{
                             Toast.makeText(getActivity(), "К сожалению, этого объявления больше не существует", Toast.LENGTH_SHORT).show();
                             mSPHelper.saveToPrefsString("pref.id.sell", "");
                             complexPreference.clear();
-                            SellLayout.TYPE_FRAGMENT = 0;
+                            SellLayout.TYPE_FRAGMENT = SellLayout.SELL;
                             ((Root)getActivity()).toMainMenu();
                         } else {
 

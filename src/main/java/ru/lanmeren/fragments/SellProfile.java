@@ -155,7 +155,7 @@ public class SellProfile extends Fragment {
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(root.getApplicationWindowToken(), 0);
 		
-		SellLayout.TYPE_FRAGMENT = 2;
+		SellLayout.TYPE_FRAGMENT = SellLayout.SELL_PROFILE;
 		
 		complexPreference = ComplexPreferences.getComplexPreferences(getActivity(), "sell_layout", Context.MODE_PRIVATE);
 		
@@ -203,7 +203,7 @@ public class SellProfile extends Fragment {
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				// Tapping the phone row hides the keyboard and returns to the phone step.
-				mOnCompleteListener.onComplete(3);
+				mOnCompleteListener.onComplete(SellLayout.SELL_PROFILE_WORK_WHIT_PHONE);
 			}
 		});
 		
@@ -369,7 +369,7 @@ public class SellProfile extends Fragment {
 		// back to this fragment does not redirect again.
 		if(mSPHelper.getFromPrefsString("lanmeren.pref.token","").equals("") && !isValidNumber && !isActiveUser){
 			if(isFirstOpen && mOnCompleteListener != null){
-				mOnCompleteListener.onComplete(3);
+				mOnCompleteListener.onComplete(SellLayout.SELL_PROFILE_WORK_WHIT_PHONE);
 				isFirstOpen = false;
 			}
 		}else{
@@ -434,7 +434,7 @@ public class SellProfile extends Fragment {
 						return;
 					}
 					
-					mOnCompleteListener.onComplete(4);
+					mOnCompleteListener.onComplete(SellLayout.SELL_LOAD_TO_SERVER);
 					
 				}else{
 					
@@ -737,7 +737,7 @@ public class SellProfile extends Fragment {
 				}else{
 					
 					if(mSeller.getmLimite() != null && mSeller.getmLimite().getRest().equals("0")){
-						mOnCompleteListener.onComplete(3);
+						mOnCompleteListener.onComplete(SellLayout.SELL_PROFILE_WORK_WHIT_PHONE);
 					}
 				}
 			}
@@ -989,7 +989,7 @@ public class SellProfile extends Fragment {
 						
 						// When no seller can be parsed, the warning is hidden and the flow goes to
 						// the phone step.
-						mOnCompleteListener.onComplete(3);
+						mOnCompleteListener.onComplete(SellLayout.SELL_PROFILE_WORK_WHIT_PHONE);
 					}
 					
 					break;
@@ -1008,7 +1008,7 @@ public class SellProfile extends Fragment {
 					// A zero limit redirects only when no phone callback has arrived. Each
 					// OnLoadProfile callback clears isWorkWithPhone.
 					if(mSeller.getmLimite() != null && mSeller.getmLimite().getRest().equals("0") && !isWorkWithPhone){
-						mOnCompleteListener.onComplete(3);
+						mOnCompleteListener.onComplete(SellLayout.SELL_PROFILE_WORK_WHIT_PHONE);
 					}
 					break;
 

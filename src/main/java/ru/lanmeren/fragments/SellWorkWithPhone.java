@@ -100,7 +100,7 @@ public class SellWorkWithPhone extends  Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        SellLayout.TYPE_FRAGMENT = 3;
+        SellLayout.TYPE_FRAGMENT = SellLayout.SELL_PROFILE_WORK_WHIT_PHONE;
         View ll = inflater.inflate(R.layout.sell_work_with_phone, null);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
