@@ -169,7 +169,7 @@ public class SellPhoto extends Fragment{
                 Photo p = (Photo) parent.getItemAtPosition(position);
                 // Type 1 is the add tile and opens the camera/file chooser. Other taps on a photo
                 // the server has delete in delete mode, or otherwise ask it to make the photo main.
-                if (p.getType() == 1) {
+                if (p.getType() == Photo.ADD_PHOTO) {
                     dialog.show();
                 } else if (p.getPathOnServer() != null) {
                     if (isShowDelete) {
@@ -183,7 +183,7 @@ public class SellPhoto extends Fragment{
                         }
                         boolean flag = false;
                         for (int i=0; i<mPhotoList.size(); i++) {
-                            if (mPhotoList.get(i).getType() == 1) {
+                            if (mPhotoList.get(i).getType() == Photo.ADD_PHOTO) {
                                 flag = true;
                             }
                         }
@@ -285,7 +285,7 @@ public class SellPhoto extends Fragment{
     private void addPhoto(String picturePath, String fName) {
         if (mPhotoList.size() < 9) {
             Photo photo = new Photo();
-            photo.setType(0);
+            photo.setType(Photo.PHOTO);
             photo.setPath(picturePath);
             // A size of 1 means only the add tile is present, so the first real photo becomes the
             // main one.
@@ -300,7 +300,7 @@ public class SellPhoto extends Fragment{
             // At 9 entries the last entry is turned into this photo in place, so the grid never
             // grows past 9 cells.
             mPhotoList.get(mPhotoList.size() - 1).setPath(picturePath);
-            mPhotoList.get(mPhotoList.size() - 1).setType(0);
+            mPhotoList.get(mPhotoList.size() - 1).setType(Photo.PHOTO);
         }
         mAdapter.notifyDataSetChanged();
 
@@ -340,7 +340,7 @@ public class SellPhoto extends Fragment{
             Photo p = getItem(position);
 
             ImageView iv = (ImageView) convertView.findViewById(R.id.sellPhoto);
-            if (p.getType() == 1) {
+            if (p.getType() == Photo.ADD_PHOTO) {
                 TempData.getInstance(mContext).displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.sell_photo_add)), iv);
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
@@ -367,13 +367,13 @@ public class SellPhoto extends Fragment{
             }
 
             // The delete marker is shown only for real photos that have finished uploading.
-            if (isShowDelete && p.getType() != 1 && p.isUpload()) {
+            if (isShowDelete && p.getType() != Photo.ADD_PHOTO && p.isUpload()) {
                 convertView.findViewById(R.id.sellPhotoDelete).setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.sellPhotoDelete).setVisibility(View.GONE);
             }
 
-            if (!p.isUpload() && p.getType() != 1) {
+            if (!p.isUpload() && p.getType() != Photo.ADD_PHOTO) {
                 convertView.findViewById(R.id.sellPhotoProgress).setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.sellPhotoProgress).setVisibility(View.GONE);
