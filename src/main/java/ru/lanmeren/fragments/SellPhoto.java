@@ -1,5 +1,6 @@
 package ru.lanmeren.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -241,7 +242,7 @@ public class SellPhoto extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled pick or capture adds nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PICK_FROM_FILE:
                     addPhoto(data.getData());
