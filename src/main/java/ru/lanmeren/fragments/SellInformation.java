@@ -328,7 +328,7 @@ public class SellInformation extends Fragment {
 		final View v = view;
 		builder.setAdapter(new DialogAdapter(getActivity(), keyValues), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int index) {
+			public void onClick(DialogInterface dialog, int index) {
 				((TextView) v.findViewById(R.id.textView2)).setText(keyValues.get(index).getName());
 				mSellInformationData.getProperties().get(Integer.parseInt(v.getTag().toString())).setmKeyValue(keyValues.get(index));
 			}

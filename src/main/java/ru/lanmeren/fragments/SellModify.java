@@ -93,7 +93,7 @@ public class SellModify extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup boss, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.sell_modify_layout, null);
 
 		mListView = (ListView)result.findViewById(R.id.listView);
@@ -117,7 +117,7 @@ public class SellModify extends Fragment {
 		// the keyboard.
 		mNotView.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mNotModelLayout.setVisibility(View.VISIBLE);
 				mNotView.setVisibility(View.GONE);
 				
@@ -143,7 +143,7 @@ public class SellModify extends Fragment {
 		mOkView = result.findViewById(R.id.sellModifyNotOk);
 		mOkView.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener gets the typed text. A list click passes the chosen Modify2 item
 				// instead.
 				listener.onClose(sellModifyNotModelValue.getText());

@@ -632,7 +632,7 @@ public class SellProfile extends Fragment {
 		builder.setAdapter(new DialogAdapter(getActivity(), arr), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int index) {
+			public void onClick(DialogInterface dialog, int index) {
 				mSellerType = arr.get(index);
 				
 					setSellerType();
@@ -883,15 +883,15 @@ public class SellProfile extends Fragment {
 		}
 
 		@Override
-		public void isActiveUser(boolean b) {
-			isActiveUser = b;
+		public void isActiveUser(boolean active) {
+			isActiveUser = active;
 			isWorkWithPhone = false;
 		}
 
 		@Override
-		public void isValidUser(String phone, boolean b) {
+		public void isValidUser(String phone, boolean valid) {
 			SellProfile.this.phone = phone;
-			isValidNumber = b;
+			isValidNumber = valid;
 			if(mSeller != null && mSeller.getmSeller() != null){
 				mSeller.getmSeller().setPhone1(phone);
 				
