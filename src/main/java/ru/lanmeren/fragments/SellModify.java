@@ -104,8 +104,7 @@ public class SellModify extends Fragment {
 			mList = new ArrayList<Modify.Modify2>();
 			mAdapter = new ModifyAdapter(getActivity(), mList);
 
-			AsynckRequestGet request2 = new AsynckRequestGet();
-			request2.execute(getActivity(),AbstractAsyncRequestGet.TYPE_GET_OPERATION.GET_MODIFY, CodeRequestManager.getModify("sale", mModelYear.getId()));
+			new AsynckRequestGet().execute(getActivity(),AbstractAsyncRequestGet.TYPE_GET_OPERATION.GET_MODIFY, CodeRequestManager.getModify("sale", mModelYear.getId()));
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}

@@ -83,8 +83,7 @@ public class SellPhoto extends Fragment{
 
 
     public static SellPhoto newInstance() {
-        SellPhoto fragment = new SellPhoto();
-        return fragment;
+        return new SellPhoto();
     }
 
     @Override
