@@ -181,16 +181,16 @@ public class SellPhoto extends Fragment{
                         if (p.isMainPhoto() && mPhotoList.size() > 1) {
                             mPhotoList.get(0).setMainPhoto(true);
                         }
-                        boolean flag = false;
+                        boolean hasAddTile = false;
                         for (int i=0; i<mPhotoList.size(); i++) {
                             if (mPhotoList.get(i).getType() == Photo.ADD_PHOTO) {
-                                flag = true;
+                                hasAddTile = true;
                             }
                         }
                         // The add tile is put back only when fewer than 9 entries remain and none
                         // is present, so it never appears twice.
                         if (mPhotoList.size() < 9) {
-                            if (!flag) {
+                            if (!hasAddTile) {
                                 mPhotoList.add(new Photo());
                             }
                         }
