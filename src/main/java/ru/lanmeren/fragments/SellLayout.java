@@ -70,7 +70,7 @@ public class SellLayout extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View _result = inflater.inflate(R.layout.sell_main_layout, null);
+		View result = inflater.inflate(R.layout.sell_main_layout, null);
 
 		mSPHelper = new SPHelper(getActivity());
 
@@ -85,10 +85,10 @@ public class SellLayout extends Fragment {
 		// Kept hidden until loadToServer shows it.
 		mDialog.dismiss();
 
-		mSellTabAdd = _result.findViewById(R.id.sellTabAdd);
-		mSellTabInfo = _result.findViewById(R.id.sellTabInfo);
-		mSellTabProfile = _result.findViewById(R.id.sellTabProfile);
-		mSellTabPhoto = _result.findViewById(R.id.sellTabPhoto);
+		mSellTabAdd = result.findViewById(R.id.sellTabAdd);
+		mSellTabInfo = result.findViewById(R.id.sellTabInfo);
+		mSellTabProfile = result.findViewById(R.id.sellTabProfile);
+		mSellTabPhoto = result.findViewById(R.id.sellTabPhoto);
 
 		mSellTabAdd.setOnClickListener(new View.OnClickListener() {
 
@@ -102,10 +102,10 @@ public class SellLayout extends Fragment {
 		});
 		mSellTabAdd.setSelected(true);
 
-		mSellTabAddCheck = _result.findViewById(R.id.sellTabAddCheck);
-		mSellTabInfoCheck = _result.findViewById(R.id.sellTabInfoCheck);
-		mSellTabProfileCheck = _result.findViewById(R.id.sellTabProfileCheck);
-		mSellTabPhotoCheck = _result.findViewById(R.id.sellTabPhotoCheck);
+		mSellTabAddCheck = result.findViewById(R.id.sellTabAddCheck);
+		mSellTabInfoCheck = result.findViewById(R.id.sellTabInfoCheck);
+		mSellTabProfileCheck = result.findViewById(R.id.sellTabProfileCheck);
+		mSellTabPhotoCheck = result.findViewById(R.id.sellTabPhotoCheck);
 
 		// onDestroyView switches back to ADJUST_RESIZE.
 		getActivity().getWindow().setSoftInputMode(
@@ -149,7 +149,7 @@ public class SellLayout extends Fragment {
 		}
 				
 
-		return _result;
+		return result;
 	}
 	
 	@Override
