@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 
@@ -31,7 +33,15 @@ public final class Site {
 		return server;
 	}
 
+	/**
+	 * Lets the app's background work (requests, picture downloads) end and hand its results over
+	 * while the test's screens are still there, so that none lands in the next test; then stops.
+	 */
 	public static void stop() {
+		if (server != null) server.hold(false);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		if (server != null) server.stop();
 		server = null;
 	}
